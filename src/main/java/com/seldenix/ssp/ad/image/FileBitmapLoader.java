@@ -1,0 +1,41 @@
+package com.seldenix.ssp.ad.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.seldenix.ssp.ad.callback.ValueCallback;
+import com.seldenix.ssp.ad.core.internal.SDKThreadDispatcher;
+import com.seldenix.ssp.ad.tools.BitmapTransformer;
+import com.seldenix.ssp.ad.tools.ContextChecker;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import java.io.File;
+
+/**
+ * Glide decodes the file; the transform runs on the SDK pool and the callback is delivered on the
+ * UI thread.
+ */
+public final class FileBitmapLoader extends BitmapLoader {
+    @Override
+    public final void load(final Context context, File file, final ValueCallback<Bitmap> valueCallback) {
+        Glide.with(context).asBitmap().load(file).into(new SimpleTarget() {
+            @Override
+            public final void onResourceReady(Object obj, Transition transition) {
+                final Bitmap bitmap = (Bitmap) obj;
+                // transform off the main thread, deliver the result on the UI thread
+                SDKThreadDispatcher.getInstance().getPool().execute(() -> {
+                    // If the context is no longer valid the bitmap is recycled and the callback is
+                    // never invoked, so callers must not wait on it.
+                    if (ContextChecker.isInvalid(context)) {
+                        bitmap.recycle();
+                        return;
+                    }
+                    Bitmap transformed = BitmapTransformer.transform(context, bitmap);
+                    SDKThreadDispatcher.getInstance().runOnUiThread(() -> valueCallback.accept(transformed));
+                });
+            }
+        });
+    }
+}

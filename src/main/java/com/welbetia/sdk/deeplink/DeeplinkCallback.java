@@ -1,0 +1,7 @@
+package com.welbetia.sdk.deeplink;
+
+/**
+ * Marker type; callers cast it to DeeplinkLauncher.DeeplinkListener before invoking it.
+ */
+public interface DeeplinkCallback {
+}
