@@ -11,8 +11,8 @@ import androidx.core.view.updatePadding
 import androidx.viewbinding.ViewBinding
 import androidx.lifecycle.ViewModelProvider
 import com.garnolio.fj.App
+import com.garnolio.fj.common.DeviceIDManager
 import com.garnolio.fj.common.utils.LogUtil
-import com.garnolio.fj.common.utils.SmRiskUtils
 import com.garnolio.fj.common.utils.SpUtil
 import com.garnolio.fj.common.utils.StatusBarUtil
 import com.garnolio.fj.config.AppDataManager
@@ -98,7 +98,7 @@ abstract class BaseActivity<VB : ViewBinding,VM : BaseViewModel> : AppCompatActi
                     // getString with a "" default appears never to return null here, so this check
                     // rarely blocks the login.
                     boxId?.let {
-                        App.loginViewModel.login(adId)
+                        App.getLoginViewModel().login(adId)
                     }
                 }
             }
@@ -154,15 +154,12 @@ abstract class BaseActivity<VB : ViewBinding,VM : BaseViewModel> : AppCompatActi
 
     // 封装的 getBoxId 方法
     fun loadBoxId(callback: (String) -> Unit) {
-        val smRiskUtils = SmRiskUtils()
-        smRiskUtils.smRiskListence = object : SmRiskUtils.SmRiskListence {
-            override fun getBoxId(boxId: String?) {
+        DeviceIDManager.getBoxIdAsync(object : DeviceIDManager.SmRiskListence {
+            override fun getBoxId(boxId: String) {
                 // 回调中调用外部传入的 callback
-                callback(boxId ?: "")
+                callback(boxId)
             }
-        }
-        // 调用 getBoxId
-        smRiskUtils.getBoxId()
+        })
     }
 
 }

@@ -119,15 +119,15 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
                 viewModel.openApp()
                 viewModel.findUserInfo()
                 viewModel.behaviorAdd(
-                    behaviorTrigger = BehaviorTrigger.GAME_APP_START.value,
-                    actionType = "other",
-                    behaviorEvent = "userInto",
-                    page = "启动页",
-                    element = "启动APP",
-                    pos = "",
-                    gamePos = "",
-                    type = "启动页",
-                    packageId = ""
+                    triggerPoint = BehaviorTrigger.GAME_APP_START.value,
+                    behaviorModule = "other",
+                    behaviorType = "userInto",
+                    behaviorTarget = "启动页",
+                    behaviorTargetType = "启动APP",
+                    contentName = "",
+                    contentDetail = "",
+                    referer = "启动页",
+                    behaviorDetail = ""
                 )
                 // The UM configuration is only started when the server asks for it; a failure is
                 // logged so that login can still go on to the splash ad.
@@ -148,15 +148,15 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
             viewModel.openApp()
             viewModel.findUserInfo()
             viewModel.behaviorAdd(
-                behaviorTrigger = BehaviorTrigger.GAME_APP_START.value,
-                actionType = "other",
-                behaviorEvent = "userInto",
-                page = "启动页",
-                element = "启动APP",
-                pos = "",
-                gamePos = "",
-                type = "启动页",
-                packageId = ""
+                triggerPoint = BehaviorTrigger.GAME_APP_START.value,
+                behaviorModule = "other",
+                behaviorType = "userInto",
+                behaviorTarget = "启动页",
+                behaviorTargetType = "启动APP",
+                contentName = "",
+                contentDetail = "",
+                referer = "启动页",
+                behaviorDetail = ""
             )
         }
 
@@ -252,7 +252,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
     }
 
     private val adsViewModel  by lazy {
-        App.adsViewModel
+        App.getAdsViewModel()
     }
 
     private fun showSplashAd() {

@@ -37,7 +37,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
     private var adId: String? = "0"
     private var initAllConfigSuccess: Boolean = false
     private val adGroupId = AdIdGenerator.generateIdForAdGroupId()
-    private val adsViewModel: AdsViewModel by lazy { App.adsViewModel }
+    private val adsViewModel: AdsViewModel by lazy { App.getAdsViewModel() }
 
     override fun getViewBinding(): ActivitySplashAdsBinding {
         return ActivitySplashAdsBinding.inflate(layoutInflater)
@@ -179,7 +179,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
 
             loginValidResult.observe(this@SplashAdsActivity) {
                 LogUtil.d(TAG, "loginValidResult: $it")
-                if (it.equals("false")) {
+                if (!it.valid) {
                     // token失效, 触发登录
                     handleLogin()
                 } else {
@@ -236,12 +236,12 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
         AdShowManager.showRewardAd(
             this@SplashAdsActivity,
             delegate = object : RewardAdStateDelegate(
-                adsViewModel = adsViewModel,
-                adTrigger = AdTrigger.GAME_FRONT_AD.value,
-                adGroupId = adGroupId,
-                isJump = true,
-                hasLookAdNum = hasLookAdNum + 1,
-                loadingDialog = getLoadingDialog()
+                viewModel = adsViewModel,
+                triggerPoint = AdTrigger.GAME_FRONT_AD.value,
+                groupId = adGroupId,
+                isPreAd = true,
+                lookAdNum = hasLookAdNum + 1,
+                loadingDialog = loadingDialog
             ) {
                 // Set only by a valid reward, so closing an ad early does not advance the
                 // fragment's counter.
@@ -272,7 +272,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
                     }
                 }
             },
-            showLoading = false
+            isVip = false
         )
     }
 
@@ -323,7 +323,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
      */
     private fun showDrainageDialog() {
         val dialog = DrainageDialog(this, adData?.showPreJumpDialog == 1)
-        dialog.setTipListener(object : DrainageDialog.TipListener {
+        dialog.tipListener = object : DrainageDialog.TipListener {
             override fun goUrl(content: String, type: String, index: Int) {
                 // List items are reported 1-based, so index 0 becomes "点击列表1".
                 val eventParameter = when (type) {
@@ -369,7 +369,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
                     return
                 }
             }
-        })
+        }
         dialog.show()
     }
 }
