@@ -78,7 +78,7 @@ class App : Application(), ViewModelStoreOwner, DefaultLifecycleObserver {
     var recordsId: String = ""
 
     override fun onCreate() {
-        super.onCreate()
+        super<Application>.onCreate()
         instance = this;
         
         LogUtil.d("App","start -> " + System.currentTimeMillis())
@@ -225,7 +225,7 @@ class App : Application(), ViewModelStoreOwner, DefaultLifecycleObserver {
     }
 
     override fun onCreate(owner: LifecycleOwner) {
-        super.onCreate(owner)
+        super<DefaultLifecycleObserver>.onCreate(owner)
 
     }
 

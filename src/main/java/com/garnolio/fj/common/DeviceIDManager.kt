@@ -1,6 +1,7 @@
 package com.garnolio.fj.common
 
 import com.github.gzuliyujiang.oaid.DeviceID
+import com.github.gzuliyujiang.oaid.IGetter
 import com.ishumei.smantifraud.SmAntiFraud
 import com.garnolio.fj.App
 import com.garnolio.fj.R
@@ -9,6 +10,7 @@ import com.garnolio.fj.common.utils.LogUtil
 import com.garnolio.fj.common.utils.SpUtil
 import com.umeng.commonsdk.UMConfigure
 import java.util.Timer
+import java.util.TimerTask
 
 object DeviceIDManager {
     var oaid: String? = null
@@ -21,6 +23,9 @@ object DeviceIDManager {
     internal var smRiskListence: SmRiskListence? = null
 
     private var oaidListener: OaidListener? = null
+
+    /** Why the OAID could not be read, kept for a listener that registers after the answer. */
+    private var oaidError: String? = null
 
     internal var umidListener: UmidListener? = null
 
@@ -67,6 +72,8 @@ object DeviceIDManager {
             oaidListener?.let {
                 oaidListener.onSuccess(oaid ?: "")
             }
+        } else if (oaidError != null) {
+            oaidListener?.onError(oaidError ?: "")
         } else {
             LogUtil.d("awaiting oaid get>>>")
         }
@@ -196,5 +203,59 @@ object DeviceIDManager {
         oaidListener = null
 
         umidListener = null
+    }
+
+    /**
+     * Caches the OAID read by the OAID library and hands it, or the error, to the listener.
+     */
+    private class OaidCallback : IGetter {
+        override fun onOAIDGetComplete(result: String) {
+            oaid = result
+            SpUtil.putString(App.instance, "KEY_CACHED_OAID", result)
+            oaidListener?.onSuccess(result)
+        }
+
+        override fun onOAIDGetError(error: Exception?) {
+            LogUtil.e("getOAID error: ${error?.message}")
+            oaidError = error?.message ?: "oaid unavailable"
+            oaidListener?.onError(oaidError ?: "")
+        }
+    }
+
+    /**
+     * Caches the box id from Shumei; on an error the listener gets "" so that login goes on
+     * without it.
+     */
+    private class BoxIdServerCallback : SmAntiFraud.IServerSmidCallback {
+        override fun onSuccess(serverId: String) {
+            boxId = serverId
+            SpUtil.putString(App.instance, "BOX_ID", serverId)
+            smRiskListence?.getBoxId(serverId)
+        }
+
+        override fun onError(errCode: Int) {
+            LogUtil.e("数美设备信息:获取失败 $errCode")
+            smRiskListence?.getBoxId("")
+        }
+    }
+
+    /** Stops polling and delivers the UMID once Umeng has one. */
+    private class UmidPollTask(private val timer: Timer) : TimerTask() {
+        override fun run() {
+            if (getUmid()) {
+                timer.cancel()
+                umidListener?.onSuccess(umid ?: "")
+            }
+        }
+    }
+
+    /** Gives up polling after the timeout, reporting an error when the polling found nothing. */
+    private class UmidTimeoutTask(private val timer: Timer) : TimerTask() {
+        override fun run() {
+            timer.cancel()
+            if (umid == null) {
+                umidListener?.onError("umid timeout")
+            }
+        }
     }
 }

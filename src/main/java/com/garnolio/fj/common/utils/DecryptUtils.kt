@@ -148,14 +148,14 @@ object DecryptUtils {
         return String(plain, Charsets.UTF_8)
     }
 
-    private fun hmacSha256Hex(content: String, key: ByteArray): String {
+    internal fun hmacSha256Hex(content: String, key: ByteArray): String {
         val mac = Mac.getInstance("HmacSHA256")
         mac.init(SecretKeySpec(key, "HmacSHA256"))
         val hash = mac.doFinal(content.toByteArray(Charsets.UTF_8))
         return hash.joinToString(separator = "") { "%02x".format(it) }
     }
 
-    private fun buildResponseSignPayload(
+    internal fun buildResponseSignPayload(
         path: String,
         iv: String,
         ciphertext: String,

@@ -3,6 +3,7 @@ package com.garnolio.fj.data.repository
 import com.google.gson.GsonBuilder
 import com.garnolio.fj.App
 import com.garnolio.fj.common.base.BaseRepository
+import com.garnolio.fj.common.utils.CrashHandler
 import com.garnolio.fj.common.utils.LogUtil
 import com.garnolio.fj.config.AppDataManager
 import com.garnolio.fj.data.api.CloseAppRequest
@@ -135,6 +136,19 @@ class SystemRepository : BaseRepository() {
             uploadUserErrorLogsResponse.code(),
             uploadUserErrorLogsResponse.message(),
             uploadUserErrorLogsResponse.body()
+        )
+    }
+
+    /**
+     * ### 描述:上报崩溃信息, 作为错误日志上传
+     *
+     *
+     */
+    suspend fun reportCrash(crashInfo: CrashHandler.CrashInfo, versionCode: String): String {
+        return uploadUserErrorLogs(
+            "${crashInfo.exceptionName}\n${crashInfo.stackTrace}",
+            versionCode,
+            "ERROR"
         )
     }
 

@@ -37,11 +37,11 @@ class UserRepository : BaseRepository() {
         val request = LoginRequest(
             boxId = DeviceIDManager.boxId,
             oaid = DeviceIDManager.oaid,
-            umid = DeviceIDManager.umid,
-            manufacturer = Build.MANUFACTURER,
+            umiId = DeviceIDManager.umid,
+            deviceBrand = Build.MANUFACTURER,
             channel = App.instance.resources.getString(R.string.channel),
-            model = Build.MODEL,
-            enterType = "0",
+            deviceModel = Build.MODEL,
+            adBool = "0",
             adId = adId
         )
         LogUtil.w("okhttp.OkHttpClient", "request:$request")

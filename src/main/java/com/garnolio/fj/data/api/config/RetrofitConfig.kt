@@ -2,6 +2,7 @@ package com.garnolio.fj.data.api.config
 
 import android.os.Build
 import com.garnolio.fj.App
+import com.garnolio.fj.BuildConfig
 import com.garnolio.fj.R
 import com.garnolio.fj.common.DeviceIDManager
 import com.garnolio.fj.common.utils.DeviceUtil
@@ -18,7 +19,9 @@ import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
 object RetrofitConfig {
-    private const val BASE_URL = "https://api.service.example/api/"
+    /** The system property fj.base.url points the app at another server (e.g. 127.0.0.1). */
+    private val BASE_URL: String
+        get() = System.getProperty("fj.base.url", BuildConfig.API_BASE_URL)
     private const val TIMEOUT_CONNECT = 30L
     private const val TIMEOUT_READ = 30L
     private const val TIMEOUT_WRITE = 30L
@@ -50,9 +53,9 @@ object RetrofitConfig {
                 requestBuilder.addHeader("imei", IMEIUtils.getIMEI())
                 // OkHttp rejects null header values, so missing ids are sent as empty strings
                 // instead.
-                requestBuilder.addHeader("oaid", DeviceIDManager.getOaid() ?: "")
+                requestBuilder.addHeader("oaid", DeviceIDManager.oaid ?: "")
                 requestBuilder.addHeader("umid", DeviceIDManager.umid ?: "")
-                requestBuilder.addHeader("boxid", DeviceIDManager.getBoxId() ?: "")
+                requestBuilder.addHeader("boxid", DeviceIDManager.boxId ?: "")
 
                 val productId = App.instance.resources.getString(R.string.product_id)
                 requestBuilder.addHeader("product_id", productId)
@@ -80,7 +83,7 @@ object RetrofitConfig {
                 HttpLoggingInterceptor().apply {
                     // BODY level reads whole bodies; with the crypto interceptor added after it,
                     // the log shows the plaintext request and decrypted response.
-                    level(HttpLoggingInterceptor.Level.BODY)
+                    level = HttpLoggingInterceptor.Level.BODY
                     // 不在日志中输出登录凭证
                     redactHeader("satoken")
                 }

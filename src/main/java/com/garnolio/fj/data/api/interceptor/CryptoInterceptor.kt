@@ -150,10 +150,9 @@ class CryptoInterceptor : Interceptor {
     ): Response {
         val responseBody = response.body ?: return response
 
+        // string() consumes the stream, so on failure below the original text is put back.
+        val originalBodyString = responseBody.string()
         return try {
-            // string() consumes the stream; on failure below the original response is returned
-            // with its body already read.
-            val originalBodyString = responseBody.string()
             LogUtil.d(TAG, "<<< Decrypting response for $requestPath")
 
             // 调用解密工具
@@ -169,7 +168,9 @@ class CryptoInterceptor : Interceptor {
                 .build()
         } catch (e: Exception) {
             LogUtil.e(TAG, "Decryption failed for $requestPath: ${e.message}")
-            response
+            response.newBuilder()
+                .body(originalBodyString.toResponseBody(responseBody.contentType()))
+                .build()
         }
     }
 
