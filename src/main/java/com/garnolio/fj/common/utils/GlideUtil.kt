@@ -21,7 +21,7 @@ object GlideUtil {
             }
 
             override fun onResourceReady(
-                resource: Drawable, model: Any?, target: Target<Drawable>, dataSource: DataSource,
+                resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 onReady?.invoke()

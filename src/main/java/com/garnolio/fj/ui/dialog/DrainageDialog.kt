@@ -87,7 +87,7 @@ class  DrainageDialog(context: Context, private val showDialogBody : Boolean = t
 
                     override fun onResourceReady(
                         resource: Drawable,
-                        model: Any?,
+                        model: Any,
                         target: com.bumptech.glide.request.target.Target<Drawable>,
                         dataSource: DataSource,
                         isFirstResource: Boolean
