@@ -12,13 +12,21 @@ fun startBackend(): String = BackendServer.start(0).also { System.setProperty("f
 
 /**
  * Runs the main looper (the view models' and the ad stand-in's callbacks), advancing its clock by
- * [step], until [done] holds.
+ * [step] at a time, until [done] holds.
  */
-fun awaitMain(step: Duration = Duration.ofMillis(50), done: () -> Boolean) {
+fun awaitMain(step: Duration = Duration.ofMillis(20), done: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (!done()) {
         if (System.currentTimeMillis() > end) fail("timed out")
         shadowOf(Looper.getMainLooper()).idleFor(step)
+        Thread.sleep(5)
+    }
+}
+
+/** Runs the main looper for [duration] of its clock, half a second at a time. */
+fun runMain(duration: Duration) {
+    repeat((duration.toMillis() / 500).toInt()) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         Thread.sleep(5)
     }
 }

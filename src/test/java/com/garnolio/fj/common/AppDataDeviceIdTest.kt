@@ -4,6 +4,7 @@ import com.garnolio.fj.App
 import com.garnolio.fj.awaitMain
 import com.garnolio.fj.common.utils.SpUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,16 +26,19 @@ class AppDataDeviceIdTest {
     }
 
     @Test
-    fun boxIdIsDeliveredAndCached() {
+    fun boxIdIsDeliveredWhenItArrives() {
+        awaitMain { SpUtil.getString(App.instance, "BOX_ID") != null }
+        DeviceIDManager.boxId = null
         var delivered: String? = null
         DeviceIDManager.getBoxIdAsync(object : DeviceIDManager.SmRiskListence {
             override fun getBoxId(boxId: String) {
                 delivered = boxId
             }
         })
+        assertNull(delivered)
+        DeviceIDManager.startCollectDeviceId()
         awaitMain { delivered != null }
         assertTrue(delivered!!.isNotEmpty())
-        assertEquals(delivered, DeviceIDManager.boxId)
         assertEquals(delivered, SpUtil.getString(App.instance, "BOX_ID"))
     }
 

@@ -101,7 +101,7 @@ class AppDataBackendTest {
         login()
         vm.behaviorAdd("preAppStart", "other", "userInto", "启动页", "启动APP", "", "", "启动页", "")
         assertEquals("ok", awaitValue(vm.behaviorAddResult))
-        assertEquals("启动APP", BackendServer.received("behavior/add").single().get("behaviorTarget").asString)
+        assertEquals("启动APP", BackendServer.received("behavior/add").single().get("behaviorTargetType").asString)
 
         vm.cacheUserChannelContext()
         assertTrue(awaitValue(vm.cacheUserChannelContextResult))
