@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.welbetia.sdk.launcher.DeeplinkLauncher;
-import com.welbetia.sdk.log.Logger;
+import com.welbetia.sdk.util.Logger;
 
 import java.util.ArrayList;
 

@@ -12,7 +12,6 @@ import com.welbetia.sdk.R;
 import com.welbetia.sdk.ad.AdBase;
 import com.welbetia.sdk.dialog.DownloadDialog;
 import com.welbetia.sdk.landing.LandingPageLauncher;
-import com.welbetia.sdk.log.ErrorLogger;
 import com.welbetia.sdk.log.LogBuilder;
 import com.welbetia.sdk.model.AdModel;
 import com.welbetia.sdk.model.ConfigProvider;
@@ -326,7 +325,7 @@ public final class AdClickUtil {
             try {
                 startDownload(context, adm, finalUrl);
             } catch (Exception e) {
-                ErrorLogger.log(e, LogBuilder.create("Error executing download: "), "AdClickUtil");
+                Logger.log(e, LogBuilder.create("Error executing download: "), "AdClickUtil");
             }
 
         };
@@ -442,7 +441,7 @@ public final class AdClickUtil {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } catch (Exception e) {
-                    ErrorLogger.log(e, LogBuilder.create("open browser error: "), "AdClickUtil");
+                    Logger.log(e, LogBuilder.create("open browser error: "), "AdClickUtil");
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.welbetia.sdk.device2;
 
 import androidx.annotation.Nullable;
 
-import com.welbetia.sdk.ad.AdModel;
+import com.welbetia.sdk.model.AdModel;
 import com.welbetia.sdk.model.AdContent;
 import com.welbetia.sdk.model.AdCreative;
 import com.welbetia.sdk.model.AdItem;
@@ -77,8 +77,8 @@ public final class AdMapper {
                 sld.setClick(token.token);
             }
             model.setSld(sld);
-            // The content-level video fills the AddC slot, separate from the creative's own video.
-            model.setAddC(convertVideo(content.video));
+            // The content's material is the template and display config.
+            model.setAddC(convertMaterial(content.material));
             model.setReward(convertReward(creative.reward));
             model.setHeadLdp(creative.headLdp);
             model.setHeadReport(creative.headReport);

@@ -7,7 +7,7 @@ import com.welbetia.sdk.api.HXCustomController;
 import com.welbetia.sdk.api.HXSdk;
 import com.welbetia.sdk.common.oaid.impl.OAIDFactory;
 import com.welbetia.sdk.device.AdRequestBuilder;
-import com.welbetia.sdk.text.LogBuilder;
+import com.welbetia.sdk.log.LogBuilder;
 import com.welbetia.sdk.util.InvalidValues;
 import com.welbetia.sdk.util.Logger;
 import com.welbetia.sdk.util.ParamCache;

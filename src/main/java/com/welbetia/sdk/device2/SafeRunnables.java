@@ -1,6 +1,6 @@
 package com.welbetia.sdk.device2;
 
-import com.welbetia.sdk.log.Logger;
+import com.welbetia.sdk.util.Logger;
 
 public final class SafeRunnables {
 

@@ -6,7 +6,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.welbetia.sdk.log.ErrorLogger;
 import com.welbetia.sdk.log.LogBuilder;
 import com.welbetia.sdk.util.Logger;
 
@@ -56,7 +55,7 @@ public final class PhoneStatusDetector {
                 return;
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, LogBuilder.create("Error checking build tags: "), "PhoneStatusDetector");
+            Logger.log(e, LogBuilder.create("Error checking build tags: "), "PhoneStatusDetector");
         }
         for (String path : rootPaths) {
             try {
@@ -65,7 +64,7 @@ public final class PhoneStatusDetector {
                     break;
                 }
             } catch (Exception e) {
-                ErrorLogger.log(e, new StringBuilder("Error checking root path ").append(path).append(": "),
+                Logger.log(e, new StringBuilder("Error checking root path ").append(path).append(": "),
                         "PhoneStatusDetector");
             }
         }
@@ -87,7 +86,7 @@ public final class PhoneStatusDetector {
             return adbEnabled;
 
         } catch (Exception e) {
-            ErrorLogger.log(e, LogBuilder.create("Error checking development mode: "),
+            Logger.log(e, LogBuilder.create("Error checking development mode: "),
                     "PhoneStatusDetector");
             return adbEnabled;
         }

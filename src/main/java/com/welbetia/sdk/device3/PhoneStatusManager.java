@@ -2,7 +2,6 @@ package com.welbetia.sdk.device3;
 
 import android.content.Context;
 
-import com.welbetia.sdk.log.ErrorLogger;
 import com.welbetia.sdk.log.LogBuilder;
 import com.welbetia.sdk.util.Logger;
 
@@ -102,7 +101,7 @@ public final class PhoneStatusManager {
             Logger.info("PhoneStatusManager", "Destroyed successfully");
 
         } catch (Exception e) {
-            ErrorLogger.log(e, LogBuilder.create("Error destroying: "), "PhoneStatusManager");
+            Logger.log(e, LogBuilder.create("Error destroying: "), "PhoneStatusManager");
         }
     }
 

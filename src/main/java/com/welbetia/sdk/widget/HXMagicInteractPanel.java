@@ -12,8 +12,8 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.welbetia.sdk.ad.AdModel.AdTemplate;
-import com.welbetia.sdk.log.Logger;
+import com.welbetia.sdk.model.AdModel.AdTemplate;
+import com.welbetia.sdk.util.Logger;
 import com.welbetia.sdk.sensor.RuleEvent;
 import com.welbetia.sdk.sensor.RuleListener;
 import com.welbetia.sdk.sensor.RuleTrigger;
@@ -21,7 +21,7 @@ import com.welbetia.sdk.sensor.SensorHub;
 import com.welbetia.sdk.sensor.SensorRule;
 import com.welbetia.sdk.sensor.ShakeAlgorithm;
 import com.welbetia.sdk.touch.TouchTracker;
-import com.welbetia.sdk.util.LogBuilder;
+import com.welbetia.sdk.log.LogBuilder;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -654,7 +654,7 @@ public class HXMagicInteractPanel extends RelativeLayout {
         }
 
         Logger.log("HXMagicInteractPanel",
-                LogBuilder.of("setInteractType: change ").append(interactionType).append(" to ").append(type).toString());
+                LogBuilder.create("setInteractType: change ").append(interactionType).append(" to ").append(type).toString());
 
         interactionType = type;
 
@@ -878,7 +878,7 @@ public class HXMagicInteractPanel extends RelativeLayout {
     private void onClickAreaClick(View v) {
         int[] location = new int[2];
         touchView.getLocationOnScreen(location);
-        Logger.log(LogBuilder.of("magicPanel.clickAreaView: click event")
+        Logger.log(LogBuilder.create("magicPanel.clickAreaView: click event")
                 .append(Arrays.toString(touchView.touchTracker.getClickInfo(location))).toString());
 
         int type = interactionType;
@@ -909,14 +909,14 @@ public class HXMagicInteractPanel extends RelativeLayout {
 
     private void onShakeEvent(RuleEvent event) {
         Logger.log("HXMagicInteractPanel",
-                LogBuilder.of("shake event:").append(Arrays.toString((float[]) event.values)).toString());
+                LogBuilder.create("shake event:").append(Arrays.toString((float[]) event.values)).toString());
         TriggerData trigger = new TriggerData("shake", 1, (float[]) event.values);
         dispatchTrigger(trigger);
     }
 
     private void onTwistEvent(RuleEvent event) {
         Logger.log("HXMagicInteractPanel",
-                LogBuilder.of("twist event:").append(Arrays.toString((float[]) event.values)).toString());
+                LogBuilder.create("twist event:").append(Arrays.toString((float[]) event.values)).toString());
         TriggerData trigger = new TriggerData("twist", 2,
                 (float[]) event.values);
         dispatchTrigger(trigger);
@@ -942,7 +942,7 @@ public class HXMagicInteractPanel extends RelativeLayout {
      */
     public final void onResume() {
         // 恢复激活状态
-        Logger.log(LogBuilder.of("MagicPanel.onResume")
+        Logger.log(LogBuilder.create("MagicPanel.onResume")
                 .append(", rtInteractType:").append(interactionType)
                 .append(", isEnabled:").append(isEnabled())
                 .append(", rtEnableSensor:").append(sensorEnabled)

@@ -1,0 +1,19 @@
+package com.welbetia.sdk.device;
+
+/** The kind of ad a request loads; its value is the request's {@code AdFormat} number. */
+public enum AdType2 {
+    SPLASH(1),
+    INTERSTITIAL(2),
+    NATIVE(3),
+    REWARD_VIDEO(4);
+
+    private final int value;
+
+    AdType2(int value) {
+        this.value = value;
+    }
+
+    public final int value() {
+        return this.value;
+    }
+}
