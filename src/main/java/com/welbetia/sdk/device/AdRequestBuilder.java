@@ -284,12 +284,12 @@ public final class AdRequestBuilder {
 			if (TextUtils.isEmpty(deviceId)) {
 				deviceId = DeviceIdProvider.getDeviceId();
 			}
-			dBuilder.deviceId = deviceId;
+			dBuilder.imei = deviceId;
 
 			if (TextUtils.isEmpty(secondaryDeviceId)) {
 				secondaryDeviceId = DeviceIdProvider.getSecondaryDeviceId();
 			}
-			dBuilder.secondaryDeviceId = secondaryDeviceId;
+			dBuilder.androidId = secondaryDeviceId;
 
 			// Battery status
 			{
@@ -335,7 +335,7 @@ public final class AdRequestBuilder {
 			}
 			// 1 means landscape and 0 means anything else, including when no app context is
 			// available.
-			dBuilder.screenOrientation = isLandscape ? 1 : 0;
+			dBuilder.orientation = isLandscape ? 1 : 0;
 			// Zero is the "not yet read" marker, so a device that reports 0 is queried again on
 			// every call.
 			if (totalMemory == 0) {
@@ -387,7 +387,7 @@ public final class AdRequestBuilder {
 					Logger.error(e);
 				}
 				GeoLocation l = new GeoLocation(latitude, longitude, city);
-				dBuilder.geoLocation = l;
+				dBuilder.location = l;
 			}
 
 			// AdConfig2
@@ -482,29 +482,27 @@ public final class AdRequestBuilder {
 		dBuilder.make = deviceInfo.optString("make", "");
 		dBuilder.brand = deviceInfo.optString("brand", "");
 		dBuilder.model = deviceInfo.optString("model", "");
-		dBuilder.ppi = deviceInfo.optInt("ppi", 0);
-		dBuilder.width = deviceInfo.optInt("width", 0);
-		dBuilder.height = deviceInfo.optInt("height", 0);
-		dBuilder.dpr = (float) deviceInfo.optDouble("dpr", 0d);
+		dBuilder.dpi = deviceInfo.optInt("ppi", 0);
+		dBuilder.screenWidth = deviceInfo.optInt("width", 0);
+		dBuilder.screenHeight = deviceInfo.optInt("height", 0);
+		dBuilder.density = (float) deviceInfo.optDouble("dpr", 0d);
 		dBuilder.os = "android";
 		dBuilder.osVersion = deviceInfo.optString("osv", "");
 		// A connection type number that is unknown to forNumber is passed through as whatever
 		// forNumber returns.
-		dBuilder.connectionType = Category.forNumber(deviceInfo.optInt("connection_type", 0));
-		dBuilder.carrier = deviceInfo.optInt("carrier", 0);
+		dBuilder.category = Category.forNumber(deviceInfo.optInt("connection_type", 0));
+		dBuilder.network = deviceInfo.optInt("carrier", 0);
 		dBuilder.oaid = deviceInfo.optString("oaid", "");
 		dBuilder.oaidMd5 = deviceInfo.optString("oaid_md5", "");
-		dBuilder.bootMark = deviceInfo.optString("boot_mark", "");
+		dBuilder.bootTime = deviceInfo.optString("boot_mark", "");
 		dBuilder.updateMark = deviceInfo.optString("update_mark", "");
 		dBuilder.startupTime = deviceInfo.optString("startup_time", "");
 		dBuilder.updateTime = deviceInfo.optString("update_time", "");
 		dBuilder.country = Locale.getDefault().getCountry();
 		dBuilder.language = Locale.getDefault().getLanguage();
-		dBuilder.timeZone = deviceInfo.optString("time_zone", "");
+		dBuilder.timezone = deviceInfo.optString("time_zone", "");
 		dBuilder.timeZone2 = deviceInfo.optString("time_zone2", "");
-		dBuilder.hwVersion = deviceInfo.optString("hw_ver_code_hms", "");
-		// Both keys write the same field, so when the second key is present its value is the one
-		// kept.
+		dBuilder.hmsVersion = deviceInfo.optString("hw_ver_code_hms", "");
 		dBuilder.hwVersion = deviceInfo.optString("hw_ag_version", "");
 		dBuilder.cpuFreq = deviceInfo.optInt("cpu_freq", 0);
 		dBuilder.screenSize = deviceInfo.optString("screen_size", "");

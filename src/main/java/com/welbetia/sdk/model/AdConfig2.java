@@ -44,8 +44,24 @@ public final class AdConfig2 implements Encodable {
     public final String ssid;
     public final String buildId;
     public final String extra;
+    public final String make;
+    public final String os;
+    public final String osVersion;
+    public final String screenSize;
+    public final String oaidMd5;
+    public final String updateMark;
+    public final String startupTime;
+    public final String updateTime;
+    public final String hwVersion;
+    public final String timeZone2;
+    public final String totalMemory;
+    public final String totalStorage;
+    public final int batteryStatus;
+    public final int batteryLevel;
+    public final int cpuFreq;
+    public final String hmsVersion;
 
-  public AdConfig2(String appId, String appName, String packageName, String versionName, int versionCode, int targetSdk, int minSdk, float density, String model, String brand, Category category, int network, String carrier, String imei, String oaid, String androidId, String mac, String ip, String userAgent, String language, String country, String timezone, String locale, String sessionId, int screenWidth, int screenHeight, int orientation, int dpi, GeoLocation location, String bootTime, String ssid, String buildId, String extra) {
+  public AdConfig2(String appId, String appName, String packageName, String versionName, int versionCode, int targetSdk, int minSdk, float density, String model, String brand, Category category, int network, String carrier, String imei, String oaid, String androidId, String mac, String ip, String userAgent, String language, String country, String timezone, String locale, String sessionId, int screenWidth, int screenHeight, int orientation, int dpi, GeoLocation location, String bootTime, String ssid, String buildId, String extra, String make, String os, String osVersion, String screenSize, String oaidMd5, String updateMark, String startupTime, String updateTime, String hwVersion, String timeZone2, String totalMemory, String totalStorage, int batteryStatus, int batteryLevel, int cpuFreq, String hmsVersion) {
       this.appId = appId;
       this.appName = appName;
       this.packageName = packageName;
@@ -79,6 +95,22 @@ public final class AdConfig2 implements Encodable {
       this.ssid = ssid;
       this.buildId = buildId;
       this.extra = extra;
+      this.make = make;
+      this.os = os;
+      this.osVersion = osVersion;
+      this.screenSize = screenSize;
+      this.oaidMd5 = oaidMd5;
+      this.updateMark = updateMark;
+      this.startupTime = startupTime;
+      this.updateTime = updateTime;
+      this.hwVersion = hwVersion;
+      this.timeZone2 = timeZone2;
+      this.totalMemory = totalMemory;
+      this.totalStorage = totalStorage;
+      this.batteryStatus = batteryStatus;
+      this.batteryLevel = batteryLevel;
+      this.cpuFreq = cpuFreq;
+      this.hmsVersion = hmsVersion;
   }
 
   /** Serialize this object to deterministic wire bytes. */
@@ -95,11 +127,11 @@ public final class AdConfig2 implements Encodable {
     writer.writeString(6, "");
     writer.writeString(7, appName);
     writer.writeString(8, packageName);
-    // A literal 0 is never written by writeInt32, so fields 9, 12, 49 and 53 are absent too.
-    writer.writeInt32(9, 0);
+    // A literal 0 is never written by writeInt32, so field 53 is absent too.
+    writer.writeInt32(9, batteryStatus);
     writer.writeString(10, versionName);
     writer.writeInt32(11, versionCode);
-    writer.writeInt32(12, 0);
+    writer.writeInt32(12, batteryLevel);
     writer.writeInt32(13, targetSdk);
     writer.writeInt32(14, minSdk);
     // A density of +0.0 is omitted; -0.0 is written.
@@ -109,17 +141,17 @@ public final class AdConfig2 implements Encodable {
     // A null category is encoded as 0 and so omitted.
     writer.writeInt32(18, category == null ? 0 : category.getValue());
     writer.writeInt32(19, network);
-    writer.writeString(20, "");
-    writer.writeString(21, "");
-    writer.writeString(22, "");
-    writer.writeString(23, "");
+    writer.writeString(20, make);
+    writer.writeString(21, os);
+    writer.writeString(22, osVersion);
+    writer.writeString(23, screenSize);
     writer.writeString(24, carrier);
     writer.writeString(25, imei);
-    writer.writeString(26, "");
-    writer.writeString(27, "");
-    writer.writeString(28, "");
-    writer.writeString(29, "");
-    writer.writeString(30, "");
+    writer.writeString(26, oaidMd5);
+    writer.writeString(27, updateMark);
+    writer.writeString(28, startupTime);
+    writer.writeString(29, updateTime);
+    writer.writeString(30, hwVersion);
     // Field 31 is never written, nor are 41, 44, 51, 52, 56, 58, 62 and 75.
     writer.writeString(32, oaid);
     writer.writeString(33, androidId);
@@ -128,15 +160,15 @@ public final class AdConfig2 implements Encodable {
     writer.writeString(36, userAgent);
     writer.writeString(37, language);
     writer.writeString(38, country);
-    writer.writeString(39, "");
+    writer.writeString(39, timeZone2);
     writer.writeString(40, timezone);
     writer.writeString(42, locale);
-    writer.writeString(43, "");
-    writer.writeString(45, "");
-    writer.writeString(46, "");
+    writer.writeString(43, totalMemory);
+    writer.writeString(45, totalStorage);
+    writer.writeString(46, hmsVersion);
     writer.writeString(47, "");
     writer.writeString(48, "");
-    writer.writeInt32(49, 0);
+    writer.writeInt32(49, cpuFreq);
     writer.writeString(50, "");
     writer.writeInt32(53, 0);
     writer.writeString(54, "");
@@ -200,9 +232,25 @@ public final class AdConfig2 implements Encodable {
     public String ssid = "";
     public String buildId = "";
     public String extra = "";
+    public String make = "";
+    public String os = "";
+    public String osVersion = "";
+    public String screenSize = "";
+    public String oaidMd5 = "";
+    public String updateMark = "";
+    public String startupTime = "";
+    public String updateTime = "";
+    public String hwVersion = "";
+    public String timeZone2 = "";
+    public String totalMemory = "";
+    public String totalStorage = "";
+    public int batteryStatus = 0;
+    public int batteryLevel = 0;
+    public int cpuFreq = 0;
+    public String hmsVersion = "";
 
     public AdConfig2 build() {
-      return new AdConfig2(appId, appName, packageName, versionName, versionCode, targetSdk, minSdk, density, model, brand, category, network, carrier, imei, oaid, androidId, mac, ip, userAgent, language, country, timezone, locale, sessionId, screenWidth, screenHeight, orientation, dpi, location, bootTime, ssid, buildId, extra);
+      return new AdConfig2(appId, appName, packageName, versionName, versionCode, targetSdk, minSdk, density, model, brand, category, network, carrier, imei, oaid, androidId, mac, ip, userAgent, language, country, timezone, locale, sessionId, screenWidth, screenHeight, orientation, dpi, location, bootTime, ssid, buildId, extra, make, os, osVersion, screenSize, oaidMd5, updateMark, startupTime, updateTime, hwVersion, timeZone2, totalMemory, totalStorage, batteryStatus, batteryLevel, cpuFreq, hmsVersion);
     }
   }
 }
