@@ -279,9 +279,7 @@ public class OaidManager {
                             Context.class, boolean.class, listenerClass
                     ).invoke(null, context, true, listenerProxy);
                 } catch (Exception oldVersionEx) {
-                    // This reuses e, the first NoSuchMethodException, so oldVersionEx itself is
-                    // never recorded.
-                    LogRecord log = LogRecord.create(e, "005", "MSA OAID Exception:");
+                    LogRecord log = LogRecord.create(oldVersionEx, "005", "MSA OAID Exception:");
                     LogDispatcher.getInstance().dispatch(log);
                     // -1 matches neither accepted code, so the failure branch below ends the
                     // request with "".

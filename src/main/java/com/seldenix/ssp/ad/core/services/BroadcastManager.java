@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.seldenix.ssp.ad.callback.ValueCallback;
 import com.seldenix.ssp.ad.common.ValidUtils;
@@ -47,7 +48,11 @@ public final class BroadcastManager {
                 // Any failure here, including a null application, is swallowed and leaves
                 // registered false.
                 Application app = SDKApplicationUtils.getInstance().getApplication();
-                app.registerReceiver(receiver, filter);
+                if (Build.VERSION.SDK_INT >= 33) {
+                    app.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    app.registerReceiver(receiver, filter);
+                }
                 registered = true;
             } catch (Exception exception) {}
         }

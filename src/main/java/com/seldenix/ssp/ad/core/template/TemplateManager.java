@@ -2,7 +2,7 @@ package com.seldenix.ssp.ad.core.template;
 
 import android.text.TextUtils;
 
-import com.seldenix.ssp.ad.config.AppConfig;
+import com.seldenix.ssp.ad.prefs.AppConfig;
 import com.seldenix.ssp.ad.core.internal.SDKApplicationUtils;
 import com.seldenix.ssp.ad.resource.BaseResourceManager;
 import com.seldenix.ssp.ad.resource.FileUtils;
@@ -37,7 +37,7 @@ public final class TemplateManager extends BaseResourceManager {
     public final void init() {
         // "template_versions" is a comma-separated list; the first version that exists locally
         // becomes current.
-        String versions = AppConfig.getInstance().store.getString("template_versions", "");
+        String versions = AppConfig.getInstance().prefs.getString("template_versions", "");
         if (!versions.isEmpty()) {
             for (String version : versions.split(",")) {
                 // If no listed version exists, currentVersion stays null and file lookups go to a

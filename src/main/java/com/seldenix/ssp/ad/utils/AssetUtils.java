@@ -1,0 +1,29 @@
+package com.seldenix.ssp.ad.utils;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+public final class AssetUtils {
+    /**
+     * The asset as UTF-8 text, or null when the context is null or the asset is missing.
+     */
+    public static String readAsset(Context context, String name) {
+        if (context == null) {
+            return null;
+        }
+        try (InputStream in = context.getAssets().open(name)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
