@@ -1,0 +1,9 @@
+// Stand-in for the Taku/TopOn mediation SDK (com.anythink), the host that loads and drives custom adapters.
+package com.anythink.core.api;
+
+public class ATAdConst {
+    public enum CURRENCY {
+        RMB,
+        RMB_CENT
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Taku/TopOn mediation SDK (com.anythink), the host that loads and drives custom adapters.
+package com.anythink.core.api;
+
+public interface ATCustomLoadListener {
+    void onAdCacheLoaded(BaseAd... baseAds);
+
+    void onAdLoadError(String errorCode, String errorMsg);
+}

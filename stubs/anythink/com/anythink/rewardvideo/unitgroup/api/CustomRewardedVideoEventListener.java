@@ -1,0 +1,14 @@
+// Stand-in for the Taku/TopOn mediation SDK (com.anythink), the host that loads and drives custom adapters.
+package com.anythink.rewardvideo.unitgroup.api;
+
+public interface CustomRewardedVideoEventListener {
+    void onRewardedVideoAdPlayStart();
+
+    void onRewardedVideoAdPlayEnd();
+
+    void onRewardedVideoAdPlayClicked();
+
+    void onRewardedVideoAdClosed();
+
+    void onReward();
+}
