@@ -16,16 +16,7 @@ public class AdError {
         return this.code;
     }
 
-    public final String getPlatformCode() {
-        return this.platformCode;
-    }
-
     public final String getPlatformMSG() {
         return this.platformMSG;
-    }
-
-    @Override
-    public String toString() {
-        return "code[" + this.code + "] platformCode[" + this.platformCode + "] platformMSG[" + this.platformMSG + "]";
     }
 }

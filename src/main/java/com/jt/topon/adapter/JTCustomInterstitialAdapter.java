@@ -2,6 +2,7 @@ package com.jt.topon.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.anythink.core.api.ATAdConst;
@@ -71,7 +72,7 @@ public class JTCustomInterstitialAdapter extends CustomInterstitialAdapter imple
 
         // slot_id, app_id and token must all be non-empty; otherwise the load fails before the SDK
         // is touched.
-        if (appId.isEmpty() || posId.isEmpty() || token.isEmpty()) {
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId) || TextUtils.isEmpty(token)) {
             notifyATLoadFail("", "Init failed because less params");
         } else {
             // The SDK is initialised before the ad object is created, so that loadAd runs against

@@ -1,6 +1,7 @@
 package com.jt.topon.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.anythink.core.api.ATAdConst;
@@ -56,7 +57,7 @@ public class JTCustomNativeAdapter extends CustomNativeAdapter {
         posId = (String) serverExtras.get("slot_id");
         // An empty slot_id fails here. A missing (null) slot_id passes this check and goes on to
         // the slot builder.
-        if (appId.isEmpty() || token.isEmpty() || (posId != null && posId.isEmpty())) {
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(token) || (posId != null && posId.isEmpty())) {
             notifyATLoadFail("", "Init failed because less params");
             return;
         }

@@ -2,6 +2,7 @@ package com.jt.topon.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.anythink.core.api.ATAdConst;
@@ -76,7 +77,7 @@ public class JTCustomRewardAdapter extends CustomRewardVideoAdapter implements A
         Log.e(getClass().getName(), "appId " + appId + "; posId " + posId);
 
         // slot_id, app_id and token must all be non-empty before the SDK is initialised.
-        if (appId.isEmpty() || posId.isEmpty() || token.isEmpty()) {
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId) || TextUtils.isEmpty(token)) {
             notifyATLoadFail("", "Init failed because less params");
         } else {
             // Initialisation comes before the ad object and loadAd, as in the other adapters.

@@ -2,6 +2,7 @@ package com.jt.topon.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
@@ -56,13 +57,13 @@ public class JTCustomSplashAdapter extends CustomSplashAdapter implements ATBidd
             }
             return;
         }
-        // These casts assume String values. A missing key leaves the field null, and the isEmpty
-        // check below then throws instead of failing cleanly.
+        // These casts assume String values. A missing key leaves the field null and fails the load
+        // below like an empty one.
         appId = (String) tpParams.get("app_id");
         appToken = (String) tpParams.get("token");
         posId = (String) tpParams.get("slot_id");
         Log.e(TAG, "appId " + appId + "; posId " + posId);
-        if (appId.isEmpty() || posId.isEmpty() || appToken.isEmpty()) {
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId) || TextUtils.isEmpty(appToken)) {
             notifyATLoadFail("", "Init failed because less params");
             return;
         }

@@ -1,0 +1,7 @@
+// Stand-in for the JuTui ad network SDK (com.jutui.ads.core): serves the ads it is given per slot id, shows them as plain views.
+package com.jutui.ads.core.interstitial;
+
+import com.jutui.ads.core.JuTuiFullScreenListener;
+
+public interface JuTuiInterstitialListener extends JuTuiFullScreenListener {
+}
