@@ -59,14 +59,13 @@ public class YTCustomerFeedAdapter extends CustomNativeAdapter {
     @Override
     public void loadCustomNetworkAd(final Context context, final Map<String, Object> serverExtras, final Map<String, Object> localExtras) {
 
-        // Flags are cast straight to boolean, so these keys must hold Boolean values; defaults are
-        // shake on and muted.
+        // Flags may be Boolean or "true"/"false" strings; defaults are shake on and muted.
         if (localExtras != null) {
             if (localExtras.containsKey("ENABLE_SHAKE")) {
-                isEnableShake = (boolean) localExtras.get("ENABLE_SHAKE");
+                isEnableShake = Boolean.parseBoolean(String.valueOf(localExtras.get("ENABLE_SHAKE")));
             }
             if (localExtras.containsKey("VIDEO_MUTE")) {
-                isMute = (boolean) localExtras.get("VIDEO_MUTE");
+                isMute = Boolean.parseBoolean(String.valueOf(localExtras.get("VIDEO_MUTE")));
             }
         }
         if (serverExtras.containsKey("app_id")) {
@@ -89,6 +88,10 @@ public class YTCustomerFeedAdapter extends CustomNativeAdapter {
             YTSDKManager.initYouTuiADN(context, appId, new YTSDKManager.YtAdInitCallBack() {
                 @Override
                 public void callBack(boolean success) {
+                    if (!success) {
+                        callLoadError(393218, "YT SDK init fail");
+                        return;
+                    }
                     // Any bad value here is only logged; loading still starts with whatever fields
                     // were set, and an empty type or width then fails in startAdLoad.
                     try {
