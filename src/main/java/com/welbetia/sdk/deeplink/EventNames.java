@@ -3,7 +3,7 @@ package com.welbetia.sdk.deeplink;
 public final class EventNames {
 
     /**
-     * Maps event codes 1..6 to names; any other code throws NullPointerException.
+     * Maps event codes 1..6 to names; any other code is named by its number.
      */
     public static String eventName(int code) {
         switch (code) {
@@ -20,6 +20,6 @@ public final class EventNames {
             case 6:
                 return "UNINSTALL";
         }
-        throw null;
+        return String.valueOf(code);
     }
 }

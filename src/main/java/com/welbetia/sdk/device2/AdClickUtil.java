@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.seldenix.ssp.ad.utils.WeChatMiniProgramLauncher;
 import com.welbetia.sdk.R;
 import com.welbetia.sdk.ad.AdBase;
 import com.welbetia.sdk.dialog.DownloadDialog;
@@ -183,14 +184,15 @@ public final class AdClickUtil {
                             break wxLaunch;
                         }
 
+                        boolean[] launched = {false};
                         try {
-                            WxLauncher.launchMiniProgram(context, appId, userName, path);
+                            WeChatMiniProgramLauncher.launch(context, appId, userName, path, ok -> launched[0] = ok);
                         } catch (Throwable e) {
                             Logger.info("WXLaunchUtils", "打开微信小程序失败", e);
                             break wxLaunch;
                         }
-                        // The click is reported only after the launch call returns without
-                        // throwing.
+                        if (!launched[0]) break wxLaunch;
+                        // The click is reported only after the launcher answers that it started.
                         ReportModel.reportClick(adm);
                         return;
                     }
@@ -468,7 +470,7 @@ public final class AdClickUtil {
             // The machine is moved to state 1 before the installed check, and to 6 when the app is
             // not installed.
             if (adm.getDeeplinkStateMachine() != null){
-                adm.getDeeplinkStateMachine().transitionTo(1);
+                adm.getDeeplinkStateMachine().onEvent(1);
             }
 
             AdModel adModel = ReportModel.getAdm(adm);
@@ -525,7 +527,7 @@ public final class AdClickUtil {
 
                     // 状态机：未安装
                     if (adm.getDeeplinkStateMachine() != null){
-                        adm.getDeeplinkStateMachine().transitionTo(6);
+                        adm.getDeeplinkStateMachine().onEvent(6);
                     }
                     AdModel adModel1 = ReportModel.getAdm(adm);
                     Logger.debug("ReportModel", "reportDeeplinkNotInstall");

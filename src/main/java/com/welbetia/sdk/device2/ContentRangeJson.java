@@ -20,12 +20,12 @@ public final class ContentRangeJson extends JSONObject {
         // Header values arrive as lists; only the first value is kept, and a missing or empty list
         // becomes an empty string.
         List<String> contentRange = (List<String>) headers.get("Content-Range");
-        JsonUtil.putQuietly(this, "Content-Range", contentRange != null && !contentRange.isEmpty()
+        AdMapper.putQuietly(this, "Content-Range", contentRange != null && !contentRange.isEmpty()
                 ? contentRange.get(0)
                 : "");
 
         List<String> contentLength = (List<String>) headers.get("Content-Length");
-        JsonUtil.putQuietly(this, "Content-Length", contentLength != null && !contentLength.isEmpty()
+        AdMapper.putQuietly(this, "Content-Length", contentLength != null && !contentLength.isEmpty()
                 ? contentLength.get(0)
                 : "");
     }

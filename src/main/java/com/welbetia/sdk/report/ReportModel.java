@@ -258,8 +258,8 @@ public final class ReportModel {
                 url = url.replace("__DP_AD_WIDTH__", DensityUtils.toDp(reportEntity.width) + "");
                 url = url.replace("__DP_AD_HEIGHT__", DensityUtils.toDp(reportEntity.height) + "");
                 url = url.replace("__PMS__", String.valueOf(reportEntity.playMs));
-                url = url.replace("__DEEPLINK__", String.valueOf(reportEntity.deeplink));
-                url = url.replace("__INSTALLED__", String.valueOf(reportEntity.installed));
+                url = url.replace("__DEEPLINK__", String.valueOf(reportEntity.deeplinkReportType));
+                url = url.replace("__INSTALLED__", String.valueOf(reportEntity.deeplinkStatus));
                 replacedUrls.add(url);
             }
         }
