@@ -512,7 +512,7 @@ public final class AdClickUtil {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // When isSkipPopup is set the intent is wrapped in a chooser with an empty
                     // title.
-                    if (model.getAddC().isSkipPopup()) {
+                    if (model.getAddC() != null && model.getAddC().isSkipPopup()) {
                         Intent chooser = Intent.createChooser(intent, "");
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(chooser);
