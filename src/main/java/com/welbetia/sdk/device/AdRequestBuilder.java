@@ -60,7 +60,6 @@ import com.welbetia.sdk.util.Logger;
 import com.welbetia.sdk.util.Md5Util;
 import com.welbetia.sdk.util.NetworkType;
 import com.welbetia.sdk.util.ParamCache;
-import com.welbetia.sdk.util.ParamCache.ExecutorHolder;
 import com.welbetia.sdk.wire.TextFormat;
 
 import java.io.IOException;
@@ -81,7 +80,7 @@ import org.json.JSONObject;
  * written without locking, so two threads may both look up the same value; the last write wins.
  */
 public final class AdRequestBuilder {
-	public static volatile String packageName, userAgent, hwVersionCode, cachedValue;
+	public static volatile String packageName, userAgent, hwVersionCode, sdkSource;
 	public static volatile String hwAgVersion;
 	public static volatile float cpuFrequency;
 	public static volatile String manufacturer, brand, model, osVersion, deviceId = "", secondaryDeviceId = "";
@@ -95,7 +94,7 @@ public final class AdRequestBuilder {
 			final AdType2 adType, final Object evt, final VolleyResponse.Listener<AdResponse> success,
 			final VolleyResponse.ErrorListener error) {
 		OaidHelper.requestOaid(
-				() -> sendAdRequest(context, "https://sdk.adserver.example/sdk/v1/getAd", appId, request, adType, evt, success, error),
+				() -> sendAdRequest(context, System.getProperty("hx.ad.url", "https://sdk.adserver.example/sdk/v1/getAd"), appId, request, adType, evt, success, error),
 				context);
 	}
 
@@ -180,7 +179,7 @@ public final class AdRequestBuilder {
 			// A splash request sends the full display size in pixels. A native request sends the
 			// size the caller asked for.
 			if (request instanceof HXSplashAdRequest) {
-				Context tagContext = AppContextHolder.getAppContext();
+				Context tagContext = AppContextHolder.getContext();
 				if (tagContext != null) {
 					WindowManager wm = (WindowManager) tagContext.getSystemService(Context.WINDOW_SERVICE);
 					if (wm != null && wm.getDefaultDisplay() != null) {
@@ -189,7 +188,7 @@ public final class AdRequestBuilder {
 						screenWidth = dm.widthPixels;
 					}
 				}
-				Context hxContext = AppContextHolder.getAppContext();
+				Context hxContext = AppContextHolder.getContext();
 				if (hxContext != null) {
 					WindowManager wm = (WindowManager) hxContext.getSystemService(Context.WINDOW_SERVICE);
 					if (wm != null && wm.getDefaultDisplay() != null) {
@@ -212,7 +211,7 @@ public final class AdRequestBuilder {
 				ArrayList<String> list = new ArrayList<>();
 				list.add("video/mp4");
 				int vasWidth = 0, vasHeight = 0;
-				Context he = AppContextHolder.getAppContext();
+				Context he = AppContextHolder.getContext();
 				if (he != null) {
 					WindowManager wm = (WindowManager) he.getSystemService(Context.WINDOW_SERVICE);
 					if (wm != null && wm.getDefaultDisplay() != null) {
@@ -221,7 +220,7 @@ public final class AdRequestBuilder {
 						vasWidth = dm.widthPixels;
 					}
 				}
-				Context heaContext = AppContextHolder.getAppContext();
+				Context heaContext = AppContextHolder.getContext();
 				if (heaContext != null) {
 					WindowManager wm = (WindowManager) heaContext.getSystemService(Context.WINDOW_SERVICE);
 					if (wm != null && wm.getDefaultDisplay() != null) {
@@ -269,7 +268,7 @@ public final class AdRequestBuilder {
 				deviceInfo = collectDeviceInfo(context);
 			} else {
 				// Refresh the cached device info in the background
-				ParamCache paramCache = ExecutorHolder.instance;
+				ParamCache paramCache = ParamCache.Holder.INSTANCE;
 				try {
 					paramCache.executor.execute(new DeviceInfoPreloader());
 				} catch (Exception ignored) {
@@ -323,7 +322,7 @@ public final class AdRequestBuilder {
 
 			// Orientation
 			boolean isLandscape = false;
-			Context heapContext = AppContextHolder.getAppContext();
+			Context heapContext = AppContextHolder.getContext();
 			if (heapContext != null) {
 				Resources resources = heapContext.getResources();
 				if (resources != null) {
@@ -432,7 +431,7 @@ public final class AdRequestBuilder {
 
 			// Screen recording and debug status
 			PhoneStatusManager phoneStatusManager = PhoneStatusManager.getInstance(context);
-			ScreenRecordState screenRecordDetector = phoneStatusManager.screenRecordState;
+			ScreenRecordState screenRecordDetector = phoneStatusManager.screenRecordMonitor;
 			int isRecordScreen = 0;
 			if (screenRecordDetector != null) {
 				Logger.info("ScreenRecordDetector", "isScreenRecording: " + screenRecordDetector.recording);
@@ -442,14 +441,14 @@ public final class AdRequestBuilder {
 			}
 
 			int isDebug = 0;
-			PhoneStatusDetector phoneStatusDetector = phoneStatusManager.phoneStatusDetector;
+			PhoneStatusDetector phoneStatusDetector = phoneStatusManager.statusDetector;
 			if (phoneStatusDetector != null) {
 				// The debug flag is 1 only when both developer options and ADB are enabled. The
 				// detector is refreshed before each read.
 				phoneStatusDetector.refreshDeviceStatus();
 				boolean developmentEnabled = phoneStatusDetector.developmentEnabled;
 				if (developmentEnabled) {
-					PhoneStatusDetector statusDetector = phoneStatusManager.phoneStatusDetector;
+					PhoneStatusDetector statusDetector = phoneStatusManager.statusDetector;
 					if (statusDetector != null) {
 						statusDetector.refreshDeviceStatus();
 						boolean adbEnabled = statusDetector.adbEnabled;
@@ -550,7 +549,7 @@ public final class AdRequestBuilder {
 		// connection_type
 		deviceInfo.put("connection_type", NetworkType.getConnectionType());
 
-		Context carrierContext = AppContextHolder.getAppContext();
+		Context carrierContext = AppContextHolder.getContext();
 		TelephonyManager telephonyManager = null;
 		if (carrierContext != null) {
 			telephonyManager = (TelephonyManager) carrierContext.getSystemService(Context.TELEPHONY_SERVICE);

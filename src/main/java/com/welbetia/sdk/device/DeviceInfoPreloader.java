@@ -12,7 +12,7 @@ public final class DeviceInfoPreloader implements Runnable{
     @Override
     public final void run() {
         try {
-            AdRequestBuilder.collectDeviceInfo(AppContextHolder.getAppContext());
+            AdRequestBuilder.collectDeviceInfo(AppContextHolder.getContext());
         } catch (JSONException ignored) {
         }
     }

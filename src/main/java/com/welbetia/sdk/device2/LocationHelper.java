@@ -7,7 +7,7 @@ import android.location.LocationManager;
 
 import androidx.core.app.ActivityCompat;
 
-import com.welbetia.sdk.api.CompatEnv;
+import com.welbetia.sdk.common.compat.HostCompat;
 import com.welbetia.sdk.util.Logger;
 
 import java.util.List;
@@ -21,10 +21,10 @@ public final class LocationHelper {
     public static Location lastKnownLocation(Context context) {
         if (context == null) return null;
         try {
-            boolean foregroundPermission = (CompatEnv.isV4() ?
+            boolean foregroundPermission = (HostCompat.isV4Mode() ?
                     context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) :
                     ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) == android.content.pm.PackageManager.PERMISSION_GRANTED;
-            boolean coarsePermission = (CompatEnv.isV4() ?
+            boolean coarsePermission = (HostCompat.isV4Mode() ?
                     context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) :
                     ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) == android.content.pm.PackageManager.PERMISSION_GRANTED;
             // Either fine or coarse permission is enough.

@@ -34,6 +34,10 @@ public final class PhoneStatusManager {
      */
     public PhoneStatusManager(Context context) {
         this.appContext = context.getApplicationContext();
+        this.statusDetector = new PhoneStatusDetector(this.appContext);
+        this.screenRecordMonitor = new ScreenRecordState(this.appContext);
+        this.screenShotMonitor = new ScreenShotMonitor(this.appContext);
+        this.initialized = true;
     }
 
     /**
@@ -78,8 +82,6 @@ public final class PhoneStatusManager {
      * 销毁所有监听器、资源
      */
     public final synchronized void destroy() {
-        // Nothing in the code shown sets initialized to true, so destroy returns here unless
-        // something else sets it.
         if (!initialized) {
             return;
         }

@@ -59,7 +59,7 @@ public final class AppListProvider {
             try {
                 // The time must be stored as a Number. Anything else counts as missing, and the
                 // file cache is skipped.
-                Object storedTime = PersistentCache.data.get("app_list_time");
+                Object storedTime = PersistentCache.cache.get("app_list_time");
                 if (storedTime instanceof Number) {
                     loadingTimestamp = ((Number) storedTime).longValue();
                 } else {
@@ -77,7 +77,7 @@ public final class AppListProvider {
                     Logger.d("AppList", "cache expired, elapsed:" + elapsed + "ms");
                 } else {
                     String cached = "";
-                    Object storedList = PersistentCache.data.get("app_list_cache");
+                    Object storedList = PersistentCache.cache.get("app_list_cache");
                     if (storedList instanceof String) {
                         cached = (String) storedList;
                     }
@@ -239,14 +239,14 @@ public final class AppListProvider {
             // The list and the time are written and saved separately. If writing the time fails,
             // the previous time stays paired with the new list.
             try {
-                PersistentCache.data.put("app_list_cache", json);
+                PersistentCache.cache.put("app_list_cache", json);
                 cache.save();
             } catch (Exception e) {
                 Logger.e(e);
             }
             long savedAt = System.currentTimeMillis();
             try {
-                PersistentCache.data.put("app_list_time", savedAt);
+                PersistentCache.cache.put("app_list_time", savedAt);
                 cache.save();
             } catch (Exception e) {
                 Logger.e(e);

@@ -159,12 +159,12 @@ public class HxAdMapperTest {
     assertFalse(top.containsKey(11));
   }
 
-  static String text(Object bytes) {
+  public static String text(Object bytes) {
     return new String((byte[]) bytes, StandardCharsets.UTF_8);
   }
 
   /** Field number to values: varints as Long, fixed32 as Integer bits, length-delimited as bytes. */
-  static Map<Integer, List<Object>> fields(byte[] data) {
+  public static Map<Integer, List<Object>> fields(byte[] data) {
     Map<Integer, List<Object>> out = new HashMap<>();
     WireReader reader = new WireReader(data);
     while (!reader.isAtEnd()) {
