@@ -8,11 +8,11 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.seldenix.ssp.ad.utils.WeChatMiniProgramLauncher;
 import com.welbetia.sdk.R;
 import com.welbetia.sdk.ad.AdBase;
 import com.welbetia.sdk.dialog.DownloadDialog;
 import com.welbetia.sdk.landing.LandingPageLauncher;
-import com.welbetia.sdk.log.ErrorLogger;
 import com.welbetia.sdk.log.LogBuilder;
 import com.welbetia.sdk.model.AdModel;
 import com.welbetia.sdk.model.ConfigProvider;
@@ -183,14 +183,15 @@ public final class AdClickUtil {
                             break wxLaunch;
                         }
 
+                        boolean[] launched = {false};
                         try {
-                            WxLauncher.launchMiniProgram(context, appId, userName, path);
+                            WeChatMiniProgramLauncher.launch(context, appId, userName, path, ok -> launched[0] = ok);
                         } catch (Throwable e) {
                             Logger.info("WXLaunchUtils", "打开微信小程序失败", e);
                             break wxLaunch;
                         }
-                        // The click is reported only after the launch call returns without
-                        // throwing.
+                        if (!launched[0]) break wxLaunch;
+                        // The click is reported only after the launcher answers that it started.
                         ReportModel.reportClick(adm);
                         return;
                     }
@@ -326,7 +327,7 @@ public final class AdClickUtil {
             try {
                 startDownload(context, adm, finalUrl);
             } catch (Exception e) {
-                ErrorLogger.log(e, LogBuilder.create("Error executing download: "), "AdClickUtil");
+                Logger.log(e, LogBuilder.create("Error executing download: "), "AdClickUtil");
             }
 
         };
@@ -442,7 +443,7 @@ public final class AdClickUtil {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } catch (Exception e) {
-                    ErrorLogger.log(e, LogBuilder.create("open browser error: "), "AdClickUtil");
+                    Logger.log(e, LogBuilder.create("open browser error: "), "AdClickUtil");
                 }
             }
         }
@@ -468,7 +469,7 @@ public final class AdClickUtil {
             // The machine is moved to state 1 before the installed check, and to 6 when the app is
             // not installed.
             if (adm.getDeeplinkStateMachine() != null){
-                adm.getDeeplinkStateMachine().transitionTo(1);
+                adm.getDeeplinkStateMachine().onEvent(1);
             }
 
             AdModel adModel = ReportModel.getAdm(adm);
@@ -510,7 +511,7 @@ public final class AdClickUtil {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // When isSkipPopup is set the intent is wrapped in a chooser with an empty
                     // title.
-                    if (model.getAddC().isSkipPopup()) {
+                    if (model.getAddC() != null && model.getAddC().isSkipPopup()) {
                         Intent chooser = Intent.createChooser(intent, "");
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(chooser);
@@ -525,7 +526,7 @@ public final class AdClickUtil {
 
                     // 状态机：未安装
                     if (adm.getDeeplinkStateMachine() != null){
-                        adm.getDeeplinkStateMachine().transitionTo(6);
+                        adm.getDeeplinkStateMachine().onEvent(6);
                     }
                     AdModel adModel1 = ReportModel.getAdm(adm);
                     Logger.debug("ReportModel", "reportDeeplinkNotInstall");

@@ -2,7 +2,6 @@ package com.welbetia.sdk.device3;
 
 import android.content.Context;
 
-import com.welbetia.sdk.log.ErrorLogger;
 import com.welbetia.sdk.log.LogBuilder;
 import com.welbetia.sdk.util.Logger;
 
@@ -35,6 +34,10 @@ public final class PhoneStatusManager {
      */
     public PhoneStatusManager(Context context) {
         this.appContext = context.getApplicationContext();
+        this.statusDetector = new PhoneStatusDetector(this.appContext);
+        this.screenRecordMonitor = new ScreenRecordState(this.appContext);
+        this.screenShotMonitor = new ScreenShotMonitor(this.appContext);
+        this.initialized = true;
     }
 
     /**
@@ -79,8 +82,6 @@ public final class PhoneStatusManager {
      * 销毁所有监听器、资源
      */
     public final synchronized void destroy() {
-        // Nothing in the code shown sets initialized to true, so destroy returns here unless
-        // something else sets it.
         if (!initialized) {
             return;
         }
@@ -102,7 +103,7 @@ public final class PhoneStatusManager {
             Logger.info("PhoneStatusManager", "Destroyed successfully");
 
         } catch (Exception e) {
-            ErrorLogger.log(e, LogBuilder.create("Error destroying: "), "PhoneStatusManager");
+            Logger.log(e, LogBuilder.create("Error destroying: "), "PhoneStatusManager");
         }
     }
 
