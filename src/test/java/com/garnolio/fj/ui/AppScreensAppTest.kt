@@ -32,7 +32,10 @@ class AppScreensAppTest {
     }
 
     @After
-    fun stop() = BackendServer.stop()
+    fun stop() {
+        closeScreens()
+        BackendServer.stop()
+    }
 
     @Test
     fun anUncaughtCrashIsReportedToTheErrorLog() {
@@ -47,10 +50,7 @@ class AppScreensAppTest {
     @Test
     fun anExpiredTokenLogsInAgain() {
         SpUtil.putString(App.instance, "TOKEN", "expired")
-        Robolectric.buildActivity(
-            SplashAdsActivity::class.java,
-            Intent(App.instance, SplashAdsActivity::class.java).putExtra("initAllConfigSuccess", true)
-        ).setup()
+        startFrom(Intent(App.instance, SplashAdsActivity::class.java).putExtra("initAllConfigSuccess", true))
         runUntil { BackendServer.received("login/new/login").isNotEmpty() }
         runUntil { SpUtil.getString(App.instance, "TOKEN") != "expired" }
         assertNotNull(BackendServer.user(SpUtil.getString(App.instance, "TOKEN")!!))

@@ -21,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -37,7 +36,10 @@ class AppScreensFrontAdTest {
     }
 
     @After
-    fun stop() = BackendServer.stop()
+    fun stop() {
+        closeScreens()
+        BackendServer.stop()
+    }
 
     @Test
     fun eachWatchedAdCountsAndTheLastOpensTheDrainageDialog() {
@@ -64,10 +66,7 @@ class AppScreensFrontAdTest {
             SystemRepository().loadAllConfiguration()
             UserRepository().login("1")
         }
-        val ads = Robolectric.buildActivity(
-            SplashAdsActivity::class.java,
-            Intent(App.instance, SplashAdsActivity::class.java).putExtra("initAllConfigSuccess", true)
-        ).setup().get()
+        val ads = startFrom(Intent(App.instance, SplashAdsActivity::class.java).putExtra("initAllConfigSuccess", true)) as SplashAdsActivity
         repeat(3) { ads.splashFragment!!.addNum() }
         val dialog = ShadowDialog.getLatestDialog() as DrainageDialog
         val list = dialog.findViewById<RecyclerView>(R.id.recycler_view)

@@ -25,7 +25,10 @@ import org.robolectric.shadows.ShadowToast
 class AppScreensSplashTest {
 
     @After
-    fun stop() = BackendServer.stop()
+    fun stop() {
+        closeScreens()
+        BackendServer.stop()
+    }
 
     @Test
     fun withoutTokenLogsInByDeviceIdAndShowsTheSplashAd() {

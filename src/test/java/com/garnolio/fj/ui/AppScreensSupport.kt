@@ -13,6 +13,7 @@ import com.garnolio.fj.App
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.time.Duration
 
@@ -44,11 +45,23 @@ fun launch(): Activity {
     return startFrom(intent)
 }
 
+private val screens = mutableListOf<ActivityController<Activity>>()
+
 /** Builds, creates and resumes the activity that [intent] names. */
 @Suppress("UNCHECKED_CAST")
 fun startFrom(intent: Intent): Activity {
     val type = Class.forName(intent.component!!.className) as Class<Activity>
-    return Robolectric.buildActivity(type, intent).setup().get()
+    return Robolectric.buildActivity(type, intent).setup().also { screens += it }.get()
+}
+
+/** Destroys the screens started, so that nothing of theirs still runs in the next test. */
+fun closeScreens() {
+    for (screen in screens) {
+        runCatching { screen.pause() }
+        runCatching { screen.stop() }
+        runCatching { screen.destroy() }
+    }
+    screens.clear()
 }
 
 /** Waits until [from] starts another activity and returns that intent. */
