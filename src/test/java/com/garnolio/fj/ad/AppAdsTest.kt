@@ -62,10 +62,11 @@ class AppAdsTest {
     @After
     fun tearDown() = BackendServer.stop()
 
-    /** The ad events the server got for one format (AdType code), oldest first. */
+    /** The ad events the server got for one format (AdType code), sorted: uploads run in parallel. */
     private fun events(adType: Int) = BackendServer.received("AD/syncAdRecord")
         .filter { it.get("adType").asString == adType.toString() }
         .map { it.get("adBehavior").asString }
+        .sorted()
 
     @Test
     fun splashAdIsShownAndEveryEventReported() {
@@ -73,7 +74,7 @@ class AppAdsTest {
         awaitMain { container.childCount == 1 }
         container.getChildAt(0).performClick()
         awaitMain { events(4).size == 4 }
-        assertEquals(listOf("request", "show", "click", "close"), events(4))
+        assertEquals(listOf("click", "close", "request", "show"), events(4))
         assertEquals(0, container.childCount)
         val ids = BackendServer.received("AD/syncAdRecord").map { it.get("adUniqueId").asString }.toSet()
         assertEquals(1, ids.size)
@@ -86,10 +87,11 @@ class AppAdsTest {
             verdict = it
         }
         AdShowManager.showRewardAd(activity, delegate, false)
-        awaitMain { events(1).size == 2 }
+        runMain(Duration.ofMillis(500))
+        awaitMain(Duration.ZERO) { events(1).size == 2 }
         awaitMain { verdict != null }
         assertEquals(true, verdict)
-        assertEquals(listOf("request", "show", "close"), events(1))
+        assertEquals(listOf("close", "request", "show"), events(1))
         val token = SpUtil.getString(App.instance, "TOKEN")!!
         assertEquals(1, BackendServer.user(token).get("watched").asInt)
     }
@@ -105,7 +107,7 @@ class AppAdsTest {
         AppDataManager.setSystemInfoData(SystemInfoData(AdConfigData(id = "1", adBool = true)))
         AdShowManager.showIntersAd(activity, IntersAdStateDelegate(vm, "t"), false)
         awaitMain { events(3).size == 3 }
-        assertEquals(listOf("request", "show", "close"), events(3))
+        assertEquals(listOf("close", "request", "show"), events(3))
     }
 
     @Test
@@ -122,7 +124,7 @@ class AppAdsTest {
         other.getChildAt(0).performClick()
         awaitMain { events(0).size == 3 }
         assertEquals(listOf("request", "show"), events(2))
-        assertEquals(listOf("request", "show", "click"), events(0))
+        assertEquals(listOf("click", "request", "show"), events(0))
         assertEquals(1, container.childCount)
     }
 
@@ -158,7 +160,7 @@ class AppAdsTest {
         App.instance.onStart(process)
         runMain(interval.multipliedBy(2))
         awaitMain { events(3).size == 6 }
-        assertEquals(listOf("request", "show", "close", "request", "show", "close"), events(3))
+        assertEquals(listOf("close", "close", "request", "request", "show", "show"), events(3))
 
         RewardAdStateDelegate(vm, "t", loadingDialog = null).onAdRequest()
         runMain(interval)
