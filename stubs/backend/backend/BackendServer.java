@@ -58,6 +58,7 @@ public final class BackendServer {
     private static final Gson GSON = new Gson();
     private static final SecureRandom RANDOM = new SecureRandom();
 
+    private static final Object STATE = new Object();
     private static HttpServer server;
     private static JsonObject config;
     private static PrivateKey privateKey;
@@ -89,32 +90,41 @@ public final class BackendServer {
         return base;
     }
 
+    /** Stops the server (an exchange in progress finishes first) and forgets all state. */
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
             server = null;
         }
-        users.clear();
-        deviceUsers.clear();
-        openRecords.clear();
-        received.clear();
-        shownAds.clear();
-        countedAds.clear();
+        synchronized (STATE) {
+            users.clear();
+            deviceUsers.clear();
+            openRecords.clear();
+            received.clear();
+            shownAds.clear();
+            countedAds.clear();
+        }
     }
 
     /** The (decrypted) bodies received on an endpoint, e.g. "behavior/add", oldest first. */
-    public static synchronized List<JsonObject> received(String endpoint) {
-        return new ArrayList<>(received.getOrDefault(endpoint, Collections.emptyList()));
+    public static List<JsonObject> received(String endpoint) {
+        synchronized (STATE) {
+            return new ArrayList<>(received.getOrDefault(endpoint, Collections.emptyList()));
+        }
     }
 
     /** The user that a token was issued to, or null. */
-    public static synchronized JsonObject user(String token) {
-        return users.get(token);
+    public static JsonObject user(String token) {
+        synchronized (STATE) {
+            return users.get(token);
+        }
     }
 
     /** The open-app record, with closed set once system/closeApp names it. */
-    public static synchronized JsonObject openRecord(String recordsId) {
-        return openRecords.get(recordsId);
+    public static JsonObject openRecord(String recordsId) {
+        synchronized (STATE) {
+            return openRecords.get(recordsId);
+        }
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -133,7 +143,9 @@ public final class BackendServer {
                     aesKey = unwrapKey(body.get("key").getAsString());
                     body = JsonParser.parseString(open(body, path, aesKey)).getAsJsonObject();
                 }
-                reply = route(endpoint, exchange.getRequestHeaders(), body);
+                synchronized (STATE) {
+                    reply = route(endpoint, exchange.getRequestHeaders(), body);
+                }
             } catch (GeneralSecurityException | RuntimeException e) {
                 aesKey = null;
                 reply = envelope(BAD_REQUEST, "bad request: " + e.getMessage(), null);
@@ -148,7 +160,7 @@ public final class BackendServer {
         }
     }
 
-    private static synchronized JsonObject route(String endpoint, Headers headers, JsonObject body) {
+    private static JsonObject route(String endpoint, Headers headers, JsonObject body) {
         received.computeIfAbsent(endpoint, k -> new ArrayList<>()).add(body);
         JsonObject user = users.get(String.valueOf(headers.getFirst("satoken")));
         switch (endpoint) {
