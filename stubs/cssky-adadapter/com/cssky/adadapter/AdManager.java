@@ -1,7 +1,7 @@
 // Stand-in for com.cssky.adadapter.AdManager (the cssky ad aggregator over Taku; an ad service, not
 // served and not rebuilt here). It has no ad network behind it: each show plays a placeholder ad
 // through the listener in the order a real one goes (load, show, reward and video complete, close),
-// one step a second on the main thread; splash, banner and feed ads put a clickable "AD" view in
+// one step a second on the main thread, the first after a second of loading; splash, banner and feed ads put a clickable "AD" view in
 // the container. Without a placement id the listener gets a load error instead.
 package com.cssky.adadapter;
 
@@ -132,11 +132,11 @@ public final class AdManager {
         });
     }
 
-    /** Runs the steps on the main thread, the first now and each next one STEP_MS later. */
+    /** Runs the steps on the main thread, one every STEP_MS. */
     private static void play(Runnable... steps) {
         Handler handler = new Handler(Looper.getMainLooper());
         for (int i = 0; i < steps.length; i++) {
-            handler.postDelayed(steps[i], i * STEP_MS);
+            handler.postDelayed(steps[i], (i + 1) * STEP_MS);
         }
     }
 

@@ -50,7 +50,6 @@ class AppAdsTest {
             UserRepository().login("1")
             Config.setAdConfig(SystemRepository().loadAllConfiguration()!!.sys!!.ad!!)
         }
-        App.canStartIntersTimer = false
         var ready = false
         App.instance.initADSDK { ready = true }
         awaitMain { ready }
@@ -60,7 +59,11 @@ class AppAdsTest {
     }
 
     @After
-    fun tearDown() = BackendServer.stop()
+    fun tearDown() {
+        App.canStartIntersTimer = false
+        IntersTimer.cancel()
+        BackendServer.stop()
+    }
 
     /** The ad events the server got for one format (AdType code), sorted: uploads run in parallel. */
     private fun events(adType: Int) = BackendServer.received("AD/syncAdRecord")
@@ -87,7 +90,7 @@ class AppAdsTest {
             verdict = it
         }
         AdShowManager.showRewardAd(activity, delegate, false)
-        runMain(Duration.ofMillis(500))
+        runMain(Duration.ofMillis(AdManager.STEP_MS + 500))
         awaitMain(Duration.ZERO) { events(1).size == 2 }
         awaitMain { verdict != null }
         assertEquals(true, verdict)
