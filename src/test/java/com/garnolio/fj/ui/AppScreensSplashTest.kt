@@ -2,6 +2,7 @@ package com.garnolio.fj.ui
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.Looper
 import backend.BackendServer
 import com.garnolio.fj.App
 import com.garnolio.fj.R
@@ -19,10 +20,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** The launcher screen, started from the manifest, up to the front-ad page. */
 @RunWith(RobolectricTestRunner::class)
 class AppScreensSplashTest {
+    private val clock = shadowOf(Looper.getMainLooper())
 
     @After
     fun stop() {
@@ -60,9 +63,9 @@ class AppScreensSplashTest {
     fun backendDownMovesOnAfterSevenSeconds() {
         System.setProperty("fj.base.url", "http://127.0.0.1:9/api/")
         val splash = launch()
-        passTime(6800)
+        clock.idleFor(Duration.ofMillis(6800))
         assertNull(shadowOf(splash).nextStartedActivity)
-        passTime(400)
+        clock.idleFor(Duration.ofMillis(400))
         assertEquals(SplashAdsActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
     }
@@ -73,7 +76,7 @@ class AppScreensSplashTest {
         val cm = App.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(cm).setActiveNetworkInfo(null)
         val splash = launch()
-        passTime(7200)
+        clock.idleFor(Duration.ofMillis(7200))
         val toast = ShadowToast.getLatestToast()
         @Suppress("DEPRECATION")
         assertEquals("网络未连接", toast.view!!.findViewById<android.widget.TextView>(R.id.text).text)
