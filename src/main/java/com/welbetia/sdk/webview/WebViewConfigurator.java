@@ -39,8 +39,6 @@ public final class WebViewConfigurator {
         webSettings.setSaveFormData(true);
         //允许缩放
         webSettings.setSupportZoom(true);
-        //允许缓存
-        webSettings.setAppCacheEnabled(true);
         //缩放级别
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         // Mode 0 lets HTTPS pages load HTTP subresources.

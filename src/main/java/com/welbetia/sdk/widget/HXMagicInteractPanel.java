@@ -110,9 +110,10 @@ public class HXMagicInteractPanel extends RelativeLayout {
             this.triggerName = triggerName;
             this.triggerType = triggerType;
 
-            // 0, 100 and 101 are click-style types and keep the click data; any other unlisted
-            // type keeps all four arrays empty.
-            if (triggerType == 0 || triggerType == 101 || triggerType == 100) {
+            // 0, 100 and 101 are click-style types, as are the click areas of types 10, 20 and 30,
+            // and keep the click data; any other unlisted type keeps all four arrays empty.
+            if (triggerType == 0 || triggerType == 10 || triggerType == 20 || triggerType == 30
+                    || triggerType == 101 || triggerType == 100) {
                 clickValues = values;
             }
             if (triggerType == 1) {
@@ -513,12 +514,6 @@ public class HXMagicInteractPanel extends RelativeLayout {
             childBottom = childTop + height;
         }
 
-        // 应用边距
-        childLeft += lp.leftMargin;
-        childTop += lp.topMargin;
-        childRight -= lp.rightMargin;
-        childBottom -= lp.bottomMargin;
-
         // 执行布局
         child.layout(childLeft, childTop, childRight, childBottom);
     }
@@ -865,9 +860,11 @@ public class HXMagicInteractPanel extends RelativeLayout {
 
         if (interactionType == 3
                 || interactionType == 30) {
-            // With no ad the threshold is 0, which replaces the 30% width threshold set just above
-            // by enableSwipeDetection.
-            swipeDetector.swipeDistance = adInfo != null ? adInfo.getSwip() : 0;
+            // The ad's swipe value is a percentage of the width, like setSwipeDistance takes; without
+            // one the 30% threshold set just above by enableSwipeDetection stays.
+            if (adInfo != null && adInfo.getSwip() > 0) {
+                setSwipeDistance(adInfo.getSwip());
+            }
             swipeDetector.setListener(this::onSwipe);
 
             widgetContainer.setOnClickListener(this::onSwipeClick);
