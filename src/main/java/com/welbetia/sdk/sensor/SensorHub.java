@@ -25,7 +25,7 @@ public final class SensorHub implements SensorEventListener {
     }
 
     public SensorHub init(Context context) {
-        if (sensorManager == null && context != null) {
+        if (context != null) {
             sensorManager = (SensorManager) context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
         }
         return this;
