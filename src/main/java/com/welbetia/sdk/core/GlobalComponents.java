@@ -24,7 +24,7 @@ public final class GlobalComponents {
         return instance;
     }
 
-    public RequestOptions getRequestOptions() {
+    public final RequestOptions getRequestOptions() {
         return requestOptions;
     }
 }

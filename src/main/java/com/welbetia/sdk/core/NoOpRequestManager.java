@@ -10,7 +10,7 @@ public final class NoOpRequestManager extends RequestManager {
     }
 
     @Override
-    public void onStart() {
+    public final void onStart() {
     }
 
     @Override

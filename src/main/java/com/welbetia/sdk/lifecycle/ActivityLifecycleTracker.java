@@ -13,7 +13,7 @@ public final class ActivityLifecycleTracker {
     private boolean started;
     private boolean destroyed;
 
-    public synchronized void addListener(LifecycleListener listener) {
+    public final synchronized void addListener(LifecycleListener listener) {
         listeners.add(listener);
         if (destroyed) {
             listener.onDestroy();
@@ -24,19 +24,19 @@ public final class ActivityLifecycleTracker {
         }
     }
 
-    public void onStart() {
+    public final void onStart() {
         for (LifecycleListener listener : snapshot(true, false)) {
             listener.onStart();
         }
     }
 
-    public void onStop() {
+    public final void onStop() {
         for (LifecycleListener listener : snapshot(false, false)) {
             listener.onStop();
         }
     }
 
-    public void onDestroy() {
+    public final void onDestroy() {
         for (LifecycleListener listener : snapshot(false, true)) {
             listener.onDestroy();
         }

@@ -9,24 +9,24 @@ public final class RequestManagerFragment extends Fragment {
 
     private final ActivityLifecycleTracker lifecycle = new ActivityLifecycleTracker();
 
-    public ActivityLifecycleTracker getRequestLifecycle() {
+    public final ActivityLifecycleTracker getRequestLifecycle() {
         return lifecycle;
     }
 
     @Override
-    public void onStart() {
+    public final void onStart() {
         super.onStart();
         lifecycle.onStart();
     }
 
     @Override
-    public void onStop() {
+    public final void onStop() {
         super.onStop();
         lifecycle.onStop();
     }
 
     @Override
-    public void onDestroy() {
+    public final void onDestroy() {
         super.onDestroy();
         lifecycle.onDestroy();
     }

@@ -5,7 +5,7 @@ package com.welbetia.sdk.sensor;
  */
 public class RuleTrigger {
 
-    public void fire(SensorRule rule) {
+    public final void fire(SensorRule rule) {
         final RuleEvent event = new RuleEvent(rule.name, rule.algorithm.values());
         rule.hits = 0;
         rule.algorithm.reset();

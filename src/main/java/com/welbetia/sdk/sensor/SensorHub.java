@@ -24,7 +24,7 @@ public final class SensorHub implements SensorEventListener {
         return INSTANCE;
     }
 
-    public SensorHub init(Context context) {
+    public final SensorHub init(Context context) {
         if (context != null) {
             sensorManager = (SensorManager) context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
         }
@@ -34,7 +34,7 @@ public final class SensorHub implements SensorEventListener {
     /**
      * Registers the default sensor of this type once; a device without it is skipped.
      */
-    public SensorHub register(int sensorType) {
+    public final SensorHub register(int sensorType) {
         if (sensorManager == null) {
             return this;
         }
@@ -46,7 +46,7 @@ public final class SensorHub implements SensorEventListener {
         return this;
     }
 
-    public void stop() {
+    public final void stop() {
         if (sensorManager != null) {
             sensorManager.unregisterListener(this);
         }
@@ -54,14 +54,14 @@ public final class SensorHub implements SensorEventListener {
     }
 
     @Override
-    public void onSensorChanged(SensorEvent event) {
+    public final void onSensorChanged(SensorEvent event) {
         for (SensorRule rule : rules) {
             rule.onSensorChanged(event);
         }
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    public final void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     /**
@@ -84,7 +84,7 @@ public final class SensorHub implements SensorEventListener {
     /**
      * A twist: the phone turned at least angleDegrees about one axis, for count gyroscope events.
      */
-    public SensorRule createTwistRule(int angleDegrees, int count) {
+    public final SensorRule createTwistRule(int angleDegrees, int count) {
         SensorRule rule = new SensorRule("twistRule", 300, new TwistAlgorithm());
         rule.addCondition(createThresholdCondition(angleDegrees));
         rule.addCondition(createCountCondition(count));

@@ -48,11 +48,11 @@ public final class SensorRule {
         this.algorithm = algorithm;
     }
 
-    public void addCondition(Condition condition) {
+    public final void addCondition(Condition condition) {
         conditions.add(condition);
     }
 
-    public void onSensorChanged(SensorEvent event) {
+    public final void onSensorChanged(SensorEvent event) {
         if (paused) {
             return;
         }
@@ -74,7 +74,7 @@ public final class SensorRule {
      * Counts one hit at the event's time, starting over when the last hit is older than the
      * interval.
      */
-    public void addHit(long timestampNanos) {
+    public final void addHit(long timestampNanos) {
         if (hits > 0 && timestampNanos - lastHitNanos > intervalMs * 1_000_000L) {
             hits = 0;
         }
@@ -82,7 +82,7 @@ public final class SensorRule {
         lastHitNanos = timestampNanos;
     }
 
-    public void release() {
+    public final void release() {
         listeners.clear();
         conditions.clear();
         algorithm.reset();

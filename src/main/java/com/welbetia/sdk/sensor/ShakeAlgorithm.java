@@ -11,7 +11,7 @@ public final class ShakeAlgorithm implements SensorRule.Algorithm {
     private final float[] maxAcc = new float[3];
 
     @Override
-    public float update(SensorEvent event) {
+    public final float update(SensorEvent event) {
         if (event.sensor == null || event.sensor.getType() != Sensor.TYPE_ACCELEROMETER) {
             return -1f;
         }
@@ -25,12 +25,12 @@ public final class ShakeAlgorithm implements SensorRule.Algorithm {
     }
 
     @Override
-    public float[] values() {
+    public final float[] values() {
         return maxAcc.clone();
     }
 
     @Override
-    public void reset() {
+    public final void reset() {
         maxAcc[0] = 0f;
         maxAcc[1] = 0f;
         maxAcc[2] = 0f;

@@ -14,7 +14,7 @@ public final class TouchTracker {
     public long downTime = -1L;
     public long upTime = -1L;
 
-    public void track(MotionEvent event) {
+    public final void track(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
@@ -35,7 +35,7 @@ public final class TouchTracker {
      * The click macros read this layout: 0..3 down and up in view coordinates, 4 the press time in
      * ms, 5..8 down and up on screen, the view being at screenLoc.
      */
-    public float[] getClickInfo(int[] screenLoc) {
+    public final float[] getClickInfo(int[] screenLoc) {
         return new float[]{downX, downY, upX, upY, upTime - downTime,
                 downX + screenLoc[0], downY + screenLoc[1], upX + screenLoc[0], upY + screenLoc[1]};
     }

@@ -60,7 +60,7 @@ public class HXInteractWidget extends LinearLayout {
     /**
      * The hint shape is a square of this size; an unchanged size does not request a new layout.
      */
-    public void setAnimationMaxSize(int size) {
+    public final void setAnimationMaxSize(int size) {
         LayoutParams lp = (LayoutParams) animationView.getLayoutParams();
         if (lp.width != size || lp.height != size) {
             lp.width = size;

@@ -20,13 +20,13 @@ public class RatioFrameLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setRatio(double ratio) {
+    public final void setRatio(double ratio) {
         this.ratio = ratio;
         requestLayout();
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, ratioHeightSpec(ratio, widthMeasureSpec, heightMeasureSpec));
     }
 

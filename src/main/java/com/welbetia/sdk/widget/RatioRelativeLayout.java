@@ -19,13 +19,13 @@ public class RatioRelativeLayout extends RelativeLayout {
         super(context, attrs);
     }
 
-    public void setRatio(double ratio) {
+    public final void setRatio(double ratio) {
         this.ratio = ratio;
         requestLayout();
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, RatioFrameLayout.ratioHeightSpec(ratio, widthMeasureSpec, heightMeasureSpec));
     }
 }

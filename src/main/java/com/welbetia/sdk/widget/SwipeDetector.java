@@ -32,11 +32,11 @@ public final class SwipeDetector {
     public int offsetY;
     public Listener listener;
 
-    public void setListener(Listener listener) {
+    public final void setListener(Listener listener) {
         this.listener = listener;
     }
 
-    public boolean handleTouch(MotionEvent event) {
+    public final boolean handleTouch(MotionEvent event) {
         if (dragState == 0) {
             return false;
         }
@@ -71,7 +71,7 @@ public final class SwipeDetector {
      * Same layout as the click info: start and end in view coordinates, the duration in ms, then
      * start and end on screen.
      */
-    public float[] getSwipeInfo() {
+    public final float[] getSwipeInfo() {
         final float endX = startX + distanceX;
         final float endY = startY + distanceY;
         return new float[]{startX - offsetX, startY - offsetY, endX - offsetX, endY - offsetY, duration,
