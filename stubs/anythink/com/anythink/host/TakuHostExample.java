@@ -80,9 +80,16 @@ public class TakuHostExample implements ATCustomLoadListener, ATBiddingListener,
         }
     }
 
-    /** A self-rendered native ad: title, call to action and a close view (tags "title", "cta", "close"). */
+    /**
+     * An express native ad brings its own view; a self-rendered one gets a title, a call to action and a
+     * close view (tags "title", "cta", "close").
+     */
     private void render(CustomNativeAd ad, ViewGroup container) {
         ad.setNativeEventListener(this);
+        if (ad.isNativeExpress()) {
+            container.addView(ad.getAdMediaView());
+            return;
+        }
         LinearLayout adView = new LinearLayout(container.getContext());
         adView.setOrientation(LinearLayout.VERTICAL);
         View title = text(adView, "title", ad.getTitle());
