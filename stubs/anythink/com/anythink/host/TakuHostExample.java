@@ -80,14 +80,11 @@ public class TakuHostExample implements ATCustomLoadListener, ATBiddingListener,
         }
     }
 
-    /**
-     * An express native ad brings its own view; a self-rendered one gets a title, a call to action and a
-     * close view (tags "title", "cta", "close").
-     */
+    /** An express ad shows its own view; a self-rendered one gets a title, call to action and close view (tags "title", "cta", "close"). */
     private void render(CustomNativeAd ad, ViewGroup container) {
         ad.setNativeEventListener(this);
         if (ad.isNativeExpress()) {
-            container.addView(ad.getAdMediaView());
+            container.addView(ad.getAdMediaView(container));
             return;
         }
         LinearLayout adView = new LinearLayout(container.getContext());
