@@ -101,14 +101,14 @@ public abstract class BaseAdView<Req> {
         }
     }
 
-    public final void setDescription(String desc) {
+    public void setDescription(String desc) {
         setText(descView, desc);
     }
 
     /**
      * Called once the ad is on screen.
      */
-    public final void onShown() {
+    public void onShown() {
     }
 
     public boolean isVideoMode() {

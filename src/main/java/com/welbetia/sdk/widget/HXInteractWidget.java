@@ -18,7 +18,8 @@ public class HXInteractWidget extends LinearLayout {
      * type: 1 shake, 2 twist, 3 swipe; the panel picks the texts by type.
      */
     public static final class Config {
-            public String title;
+        public int type;
+        public String title;
         public String tip;
     }
 
