@@ -89,8 +89,8 @@ public abstract class HXAd<T extends BaseAdRequest> extends AdBase<T> {
         }
         List<String> notices = new ArrayList<>();
         for (String url : urls) {
-            notices.add(url.replace("${AUCTION_PRICE}", String.valueOf((long) price))
-                    .replace("${AUCTION_LOSS}", String.valueOf(lossCode)));
+            notices.add(url.replace("__PRICE__", String.valueOf((long) price))
+                    .replace("__LOSS_CODE__", String.valueOf(lossCode)));
         }
         ReportModel.sendReports(this, notices);
     }
