@@ -124,7 +124,7 @@ public class HxTakuAdaptersTest {
     }
 
     @Test
-    public void rewardVideoPlaysRewardsOnceAndCloses() throws Exception {
+    public void rewardVideoRewardsOnceWhenWatchedAndNotWhenSkipped() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "/video/word-puzzle.mp4"),
                 new ShadowMediaPlayer.MediaInfo(15000, 0));
         TakuHostExample host = new TakuHostExample(HXATRewardVideoAdapter.class.getName());
@@ -142,6 +142,18 @@ public class HxTakuAdaptersTest {
         assertFalse(host.isReady());
         assertEquals(Arrays.asList("onAdCacheLoaded 0", "show, ready true", "onRewardedVideoAdPlayStart", "onReward",
                 "onRewardedVideoAdPlayEnd", "onRewardedVideoAdClosed"), host.events);
+
+        // skipped at 6 s, before the 10 s the reward needs: closed, and no reward later either
+        TakuHostExample skipped = new TakuHostExample(HXATRewardVideoAdapter.class.getName());
+        skipped.load(activity, extras("hx-reward"));
+        await(skipped, 1);
+        skipped.show(activity, null);
+        close = ((HXATRewardVideoAdapter) skipped.adapter).mRewardVideoAD.closeView;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        close.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Arrays.asList("onAdCacheLoaded 0", "show, ready true", "onRewardedVideoAdPlayStart",
+                "onRewardedVideoAdClosed"), skipped.events);
     }
 
     @Test
