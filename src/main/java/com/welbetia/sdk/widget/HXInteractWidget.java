@@ -44,13 +44,13 @@ public class HXInteractWidget extends LinearLayout {
         titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(18);
         titleView.setShadowLayer(4, 0, 1, Color.BLACK);
-        addView(titleView);
+        addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         tipView = new TextView(context);
         tipView.setTextColor(Color.WHITE);
         tipView.setTextSize(12);
         tipView.setShadowLayer(4, 0, 1, Color.BLACK);
-        addView(tipView);
+        addView(tipView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     public static void applyConfig(HXInteractWidget widget, Config config) {

@@ -1,7 +1,9 @@
 package com.welbetia.sdk.api.interstitial;
 
+import com.welbetia.sdk.api.BaseAdRequest;
+
 /**
- * 插屏广告请求（插屏视图的请求类型）
+ * 插屏广告请求
  */
-public class HXInterstitialAdRequest {
+public final class HXInterstitialAdRequest extends BaseAdRequest {
 }
