@@ -2,6 +2,8 @@ package com.welbetia.sdk.api;
 
 import android.content.Context;
 
+import com.welbetia.sdk.crash.CrashHandler2;
+
 /** The SDK's entry: the app id and config the host starts it with, and the request flags. */
 public final class HXSdk {
     public static final HXSdk instance = new HXSdk();
@@ -18,6 +20,9 @@ public final class HXSdk {
     public static void init(Context context, String appId, HXConfig config) {
         instance.appId = appId;
         instance.config = config;
+        // crashes from SDK frames are contained (mode 1) and reported, others go on to the app's handler
+        CrashHandler2.installDefaultHandler(context, 1);
+        CrashHandler2.installMainHandler(context, 1);
     }
 
     public static String getSDKName() {

@@ -3,6 +3,8 @@ package com.welbetia.sdk.crash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.welbetia.sdk.api.HXConfig;
+import com.welbetia.sdk.api.HXSdk;
 import com.welbetia.sdk.report.EventReporter;
 
 import org.junit.After;
@@ -47,7 +49,7 @@ public class HxCrashHandlerTest {
         System.setProperty(EventReporter.URL_PROPERTY, this.events.url("/event").toString());
         List<Throwable> passedOn = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
-        CrashHandler2.installDefaultHandler(RuntimeEnvironment.getApplication(), 1);
+        HXSdk.init(RuntimeEnvironment.getApplication(), "app-1", new HXConfig());
 
         RuntimeException sdk = at("com.welbetia.sdk.ad.AdBase", new IllegalStateException("boom"));
         crashOnThread(at("com.example.Host", new RuntimeException("wrapper", sdk)));
