@@ -46,6 +46,7 @@ public abstract class BaseAdView<Req> {
     public ViewGroup rootView;
     public ViewGroup contentLayout;
     public HXMagicInteractPanel magicPanel;
+    public HXMagicInteractPanel.TriggerListener triggerListener;
     public View complianceView;
     public View closeView;
     public View buttonView;
@@ -85,7 +86,7 @@ public abstract class BaseAdView<Req> {
             loadImage(bgView, image);
             loadImage(iconView, adModel.icon);
             if (magicPanel != null) {
-                magicPanel.bindAd(adModel.getAddC(), null);
+                magicPanel.bindAd(adModel.getAddC(), triggerListener);
             }
         }
         if (closeView != null) {

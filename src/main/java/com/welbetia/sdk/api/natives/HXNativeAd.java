@@ -55,6 +55,14 @@ public final class HXNativeAd extends HXAd<HXNativeAdRequest> {
             NativeExpressAdView adView = new NativeExpressAdView(this.viewContext);
             adView.adModel = getAdm();
             adView.container = container;
+            // A click, shake, twist or swipe on the interaction panel is a click on the ad.
+            adView.triggerListener = trigger -> {
+                getReportEntity().downPositions = trigger.clickValues;
+                click(container);
+                if (this.interactionListener != null) {
+                    this.interactionListener.onAdClick();
+                }
+            };
             adView.inflateLayout();
             bindView(container, Arrays.asList(adView.rootView, adView.buttonView), adView.closeView);
             this.expressAdView = container;
