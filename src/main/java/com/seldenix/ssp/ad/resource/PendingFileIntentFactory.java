@@ -14,7 +14,7 @@ import java.io.File;
 
 /**
  * Builds the intent that opens a downloaded file (an APK opens the installer), shared through the
- * SDK's FileProvider "<package>.yt.fileprovider".
+ * app's FileProvider "<package>.fileprovider".
  */
 public final class PendingFileIntentFactory {
     private static final PendingFileIntentFactory INSTANCE = new PendingFileIntentFactory();
@@ -28,7 +28,7 @@ public final class PendingFileIntentFactory {
 
     public final PendingIntent createIntent(File file) {
         Context context = SDKApplicationUtils.getInstance().getContext();
-        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".yt.fileprovider", file);
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         String name = file.getName();
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
         Intent intent = new Intent(Intent.ACTION_VIEW);
