@@ -30,6 +30,8 @@ class AppScreensRun {
             val splash = launch()
             passTime(300)
             snap("1-splash", splash)
+            runUntil { findText(splash.window.decorView, "AD") != null }
+            snap("1-splash-ad", splash)
             val next = nextStarted(splash)
             println("== 2. ${next.component?.className}")
             val ads = startFrom(next)
