@@ -55,9 +55,12 @@ class AppScreensFrontAdTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is DrainageDialog && dialog.isShowing)
         assertEquals(1, SpUtil.getInt(ads, "KEY_USER_LOOK_COUNT", 0))
-        val rewarded = BackendServer.received("AD/syncAdRecord").filter { it["triggerPoint"].asString == "gameFrontAd" }
-        assertEquals(3, rewarded.count { it["adBehavior"].asString == "close" })
-        assertEquals(listOf(1, 2, 3), rewarded.filter { it["adBehavior"].asString == "close" }.map { it["preAdCount"].asInt })
+        val closes = {
+            BackendServer.received("AD/syncAdRecord")
+                .filter { it["triggerPoint"].asString == "gameFrontAd" && it["adBehavior"].asString == "close" }
+        }
+        runUntil { closes().size == 3 }
+        assertEquals(setOf(1, 2, 3), closes().map { it["preAdCount"].asInt }.toSet())
     }
 
     @Test

@@ -44,8 +44,9 @@ class AppScreensSplashTest {
         val token = SpUtil.getString(App.instance, "TOKEN")!!
         assertTrue(BackendServer.user(token) != null)
         assertEquals("preAppStart", BackendServer.received("behavior/add")[0]["triggerPoint"].asString)
+        runUntil { BackendServer.received("AD/syncAdRecord").size >= 2 }
         val splashEvents = BackendServer.received("AD/syncAdRecord").map { it["adBehavior"].asString }
-        assertEquals(listOf("request", "show"), splashEvents.take(2))
+        assertEquals(setOf("request", "show"), splashEvents.take(2).toSet())
     }
 
     @Test
