@@ -168,8 +168,11 @@ public final class BackendServer {
                 return ok(config.get("allConfig"));
             case "system/loadingInitialSystemInfo":
                 return ok(config.getAsJsonObject("allConfig").get("sys"));
-            case "system/versionUpdate":
-                return ok(config.get("update"));
+            case "system/versionUpdate": {
+                // The update goes only to an app older than the data file's versionCode.
+                JsonObject update = config.getAsJsonObject("update");
+                return ok(Integer.parseInt(string(body, "versionCode")) < update.get("versionCode").getAsInt() ? update : null);
+            }
             case "system/uploadUserErrorLogs":
                 return ok("ok");
             case "login/new/login":

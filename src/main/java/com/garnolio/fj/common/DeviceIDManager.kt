@@ -66,8 +66,8 @@ object DeviceIDManager {
     fun getOaidAsync(oaidListener: OaidListener?) {
         this.oaidListener = oaidListener
 
-        // Same rule as for boxId: only a valid value is delivered now, otherwise the listener
-        // waits in oaidListener.
+        // A valid value or a known error is delivered now, otherwise the listener waits in
+        // oaidListener.
         if (DeviceUtil.isValidIdentity(oaid)) {
             oaidListener?.let {
                 oaidListener.onSuccess(oaid ?: "")
@@ -124,6 +124,8 @@ object DeviceIDManager {
         fetchUmid()
     }
 
+    /** Holds the lock UmidPollTask delivers under, so each listener gets the UMID once. */
+    @Synchronized
     fun getUmidAsync(umidListener: UmidListener?) {
         this.umidListener = umidListener
 
@@ -241,7 +243,7 @@ object DeviceIDManager {
 
     /** Stops polling and delivers the UMID once Umeng has one. */
     private class UmidPollTask(private val timer: Timer) : TimerTask() {
-        override fun run() {
+        override fun run() = synchronized(DeviceIDManager) {
             if (getUmid()) {
                 timer.cancel()
                 umidListener?.onSuccess(umid ?: "")

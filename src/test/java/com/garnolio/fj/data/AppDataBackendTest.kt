@@ -12,6 +12,7 @@ import com.garnolio.fj.common.utils.SpUtil
 import com.garnolio.fj.config.AppDataManager
 import com.garnolio.fj.data.api.LoadingInitialSystemInfoRequest
 import com.garnolio.fj.data.api.SystemApiService
+import com.garnolio.fj.data.api.VersionUpdateRequest
 import com.garnolio.fj.data.api.config.RetrofitConfig
 import com.garnolio.fj.data.repository.AdRepository
 import com.garnolio.fj.data.repository.SystemRepository
@@ -141,6 +142,8 @@ class AppDataBackendTest {
         assertEquals(1, BackendServer.received("system/versionUpdate").single().get("adId").asInt)
 
         val service = RetrofitConfig.createService(SystemApiService::class.java)
+        val latest = runBlocking { service.versionUpdate(VersionUpdateRequest("104", "1.0.4", "android", 1)) }
+        assertNull(latest.body()!!.data)
         val sys = runBlocking { service.loadingInitialSystemInfo(LoadingInitialSystemInfoRequest("1")) }
         assertEquals("1", sys.body()!!.data!!.ad!!.id)
 

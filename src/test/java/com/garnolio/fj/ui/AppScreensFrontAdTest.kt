@@ -1,5 +1,6 @@
 package com.garnolio.fj.ui
 
+import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -8,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.garnolio.fj.App
 import com.garnolio.fj.R
+import com.garnolio.fj.ad.Config
 import com.garnolio.fj.common.utils.SpUtil
 import com.garnolio.fj.data.repository.SystemRepository
 import com.garnolio.fj.data.repository.UserRepository
@@ -44,6 +46,27 @@ class AppScreensFrontAdTest {
     @Test
     fun eachWatchedAdCountsAndTheLastOpensTheDrainageDialog() {
         val ads = startFrom(nextStarted(launch()))
+        watchAllAds(ads)
+        assertEquals(1, SpUtil.getInt(ads, "KEY_USER_LOOK_COUNT", 0))
+        val closes = {
+            BackendServer.received("AD/syncAdRecord")
+                .filter { it["triggerPoint"].asString == "gameFrontAd" && it["adBehavior"].asString == "close" }
+        }
+        runUntil { closes().size == 3 }
+        assertEquals(setOf(1, 2, 3), closes().map { it["preAdCount"].asInt }.toSet())
+    }
+
+    @Test
+    fun thePageOpenedByTheFallbackPlaysItsAdsWithTheBuiltInIds() {
+        // As in a fresh process: no config loaded by an earlier test holds the ad ids.
+        Config.appId = App.instance.getString(R.string.ads_app_id)
+        Config.rewardPlacementID = App.instance.getString(R.string.reward_id)
+        val ads = startFrom(Intent(App.instance, SplashAdsActivity::class.java).putExtra("initAllConfigSuccess", false))
+        runUntil { findText(ads.window.decorView, "观看广告") != null }
+        watchAllAds(ads)
+    }
+
+    private fun watchAllAds(ads: Activity) {
         passTime(500)
         for (n in 1..3) {
             val button = findText(ads.window.decorView, "观看广告")!!
@@ -54,13 +77,6 @@ class AppScreensFrontAdTest {
         }
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is DrainageDialog && dialog.isShowing)
-        assertEquals(1, SpUtil.getInt(ads, "KEY_USER_LOOK_COUNT", 0))
-        val closes = {
-            BackendServer.received("AD/syncAdRecord")
-                .filter { it["triggerPoint"].asString == "gameFrontAd" && it["adBehavior"].asString == "close" }
-        }
-        runUntil { closes().size == 3 }
-        assertEquals(setOf(1, 2, 3), closes().map { it["preAdCount"].asInt }.toSet())
     }
 
     @Test

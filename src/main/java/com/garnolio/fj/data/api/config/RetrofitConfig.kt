@@ -2,7 +2,6 @@ package com.garnolio.fj.data.api.config
 
 import android.os.Build
 import com.garnolio.fj.App
-import com.garnolio.fj.BuildConfig
 import com.garnolio.fj.R
 import com.garnolio.fj.common.DeviceIDManager
 import com.garnolio.fj.common.utils.DeviceUtil
@@ -19,9 +18,7 @@ import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
 object RetrofitConfig {
-    /** The system property fj.base.url points the app at another server (e.g. 127.0.0.1). */
-    private val BASE_URL: String
-        get() = System.getProperty("fj.base.url", BuildConfig.API_BASE_URL)
+    private const val BASE_URL = "https://api.service.example/api/"
     private const val TIMEOUT_CONNECT = 30L
     private const val TIMEOUT_READ = 30L
     private const val TIMEOUT_WRITE = 30L
@@ -105,7 +102,8 @@ object RetrofitConfig {
      */
     fun createRetrofit(): Retrofit {
         return Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            // The system property fj.base.url points the app at another server (e.g. 127.0.0.1).
+            .baseUrl(System.getProperty("fj.base.url", BASE_URL))
             .client(createOkHttpClient())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
