@@ -107,7 +107,7 @@ public class HxAdRequestTest {
     assertEquals("key-native-1", ad.getAdKey());
     assertEquals(10002, ad.getAdTemp());
     assertEquals(server.url() + "/ldp/reading-club", ad.getLdp());
-    assertEquals(server.url() + "/track/click?ad=hx-native-1&x=__DOWN_X__&y=__DOWN_Y__",
+    assertEquals(server.url() + "/track/click?ad=hx-native-1&x=__DOWN_X__&y=__DOWN_Y__&acc=__X_MAX_ACC__&w=__AD_WIDTH__",
         ad.getTracking().getReportClick().get(0));
     assertTrue(ad.getAddC().isOpenInAppBrowser());
   }

@@ -58,6 +58,10 @@ public final class HXNativeAd extends HXAd<HXNativeAdRequest> {
             // A click, shake, twist or swipe on the interaction panel is a click on the ad.
             adView.triggerListener = trigger -> {
                 getReportEntity().downPositions = trigger.clickValues;
+                getReportEntity().maxAcc = trigger.shakeValues;
+                getReportEntity().turn = trigger.twistValues;
+                getReportEntity().width = container.getWidth();
+                getReportEntity().height = container.getHeight();
                 click(container);
                 if (this.interactionListener != null) {
                     this.interactionListener.onAdClick();

@@ -17,6 +17,7 @@ import com.anythink.host.TakuHostExample;
 import com.welbetia.sdk.R;
 import com.welbetia.sdk.device2.OaidHelper;
 import com.welbetia.sdk.landing.LandingPageActivity;
+import com.welbetia.sdk.widget.HXMagicInteractPanel;
 
 import hxadserver.HxAdServer;
 
@@ -101,6 +102,19 @@ public class HxTakuAdaptersTest {
         assertEquals(0, container.getChildCount());
         assertEquals(Arrays.asList("onAdCacheLoaded 1", "show, ready true", "onAdImpressed", "onAdClicked",
                 "onAdDislikeButtonClick"), host.events);
+    }
+
+    @Test
+    public void aShakeOnTheExpressPanelReportsItsAccelerationAndTheAdWidth() throws Exception {
+        TakuHostExample host = new TakuHostExample(HXATNativeAdapter.class.getName());
+        host.load(activity, extras("hx-native"));
+        await(host, 1);
+        host.show(activity, container);
+        shadowOf(Looper.getMainLooper()).idle();
+        View adView = container.getChildAt(0);
+        ((HXMagicInteractPanel) adView.findViewById(R.id.magic_panel)).triggerListener
+                .onTrigger(new HXMagicInteractPanel.TriggerData("shake", 1, new float[]{18f, 3f, 9.8f}));
+        awaitHit("/track/click?ad=hx-native-1&x=&y=&acc=18.0&w=" + adView.getWidth());
     }
 
     @Test

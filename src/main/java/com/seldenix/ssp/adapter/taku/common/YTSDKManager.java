@@ -3,6 +3,7 @@ package com.seldenix.ssp.adapter.taku.common;
 import android.content.Context;
 
 import com.seldenix.ssp.ad.api.SAAllianceAdSdk;
+import com.seldenix.ssp.ad.prefs.AppConfig;
 
 import org.json.JSONObject;
 
@@ -25,6 +26,7 @@ public final class YTSDKManager {
      */
     public static synchronized void initYouTuiADN(Context context, String appId, YtAdInitCallBack callBack) {
         if (!initialized) {
+            AppConfig.getInstance().migrate(context);
             initialized = SAAllianceAdSdk.init(context.getApplicationContext(), appId);
         }
         callBack.callBack(initialized);

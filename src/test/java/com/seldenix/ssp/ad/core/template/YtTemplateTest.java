@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.raldador.templatesdk.ad.api.RenderSDK;
 import com.seldenix.ssp.ad.prefs.AppConfig;
+import com.seldenix.ssp.adapter.taku.common.YTSDKManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -68,7 +70,13 @@ public class YtTemplateTest {
     @Test
     public void fileSourceReadsStoredVersionThenAssetWithValuesSubstituted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppConfig.getInstance().migrate(app);
+        app.getSharedPreferences("saveddata", 0).edit().putString("appid", "a1").commit();
+        // the SDK starts once a process; each Robolectric test has its own app and prefs
+        Field initialized = YTSDKManager.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+        YTSDKManager.initYouTuiADN(app, "yt-app", success -> assertTrue(success));
+        assertEquals("a1", AppConfig.getInstance().prefs.readString("appid"));
         AppConfig.getInstance().prefs.saveString("template_versions", "v9,v2");
         File dir = new File(app.getFilesDir(), "template/v2");
         assertTrue(dir.mkdirs());
