@@ -121,13 +121,18 @@ public final class CrashHandler2 {
         @Override
         public void uncaughtException(Thread thread, Throwable throwable) {
             if (isSdkException(throwable)) {
-                // Reporting runs on its own thread, so the delegate call or the main-thread loop
-                // below does not wait for it.
-                new Thread(() -> reportException(thread, throwable)).start();
+                // Reporting runs on its own thread: the delegate call below waits for it, since
+                // the delegate may end the process; the main-thread loop does not.
+                Thread report = new Thread(() -> reportException(thread, throwable));
+                report.start();
                 // Mode 0 lets the app crash as usual. normalizeMode turns every value except -1
                 // and 1 into 0.
                 if (crashMode == 0) {
                     Logger.d("a", "SDK异常按允许崩溃模式处理，交由原始异常处理器");
+                    try {
+                        report.join();
+                    } catch (InterruptedException ignored) {
+                    }
                     if (delegateHandler != null) {
                         delegateHandler.uncaughtException(thread, throwable);
                     } else {
@@ -140,14 +145,17 @@ public final class CrashHandler2 {
                     return;
                 }
                 // In modes 1 and -1, the main thread re-enters Looper.loop forever to keep
-                // handling messages. Anything thrown out of the loop is dropped and the loop
-                // restarts. On other threads the exception is only logged, and the thread ends.
+                // handling messages. Anything thrown out of the loop is handled like the first
+                // exception: an SDK one is reported and the loop restarts, any other goes to the
+                // replaced handler. On other threads the exception is only logged, and the thread
+                // ends.
                 if (thread.getId() == Looper.getMainLooper().getThread().getId()) {
                     Logger.d("a", "主线程发生SDK异常,进入安全模式 ...");
                     while (true) {
                         try {
                             Looper.loop();
-                        } catch (Throwable ignored) {
+                        } catch (Throwable e) {
+                            uncaughtException(thread, e);
                         }
                     }
                 } else {

@@ -35,6 +35,16 @@ public final class OaidHelper {
             if (callback != null) callback.onComplete();
             return;
         }
+        // The check and the set are one step, so of two concurrent first calls only one fetches.
+        boolean first;
+        synchronized (OaidHelper.class) {
+            first = !started;
+            started = true;
+        }
+        if (!first) {
+            if (callback != null) callback.onComplete();
+            return;
+        }
         startTime = System.currentTimeMillis();
         ParamCache paramCache = ParamCache.Holder.INSTANCE;
         try {
@@ -58,11 +68,11 @@ public final class OaidHelper {
         Logger.info("h", LogBuilder.create("time:").append(time).toString());
 
         try {
-            // Set at the start of the attempt, so a concurrent requestOaid completes immediately
-            // rather than starting a second fetch.
+            // requestOaid has set it already; set here too for a direct call, so a later
+            // requestOaid completes immediately rather than starting a second fetch.
             started = true;
             String oaid = "";
-            boolean canUseOaid = false;
+            boolean canUseOaid = true;
             String androidId = "";
             boolean canUseAndroidId = false;
             if (HXSdk.getInstance().getConfig() != null && HXSdk.getInstance().getConfig().customController != null) {
@@ -102,10 +112,11 @@ public final class OaidHelper {
                     callback.onComplete();
                 }
             } else {
-                // Otherwise a cached value is preferred; only when none is usable does the
-                // asynchronous source run, and the handler completes the callback.
+                // Otherwise a cached value is preferred; only when none is usable and the host
+                // allows it does the asynchronous source run, and the handler completes the
+                // callback.
                 oaid = OaidReader.readOaid();
-                if (!TextUtils.isEmpty(oaid) && !InvalidValues.values.contains(oaid)) {
+                if (!canUseOaid || !TextUtils.isEmpty(oaid) && !InvalidValues.values.contains(oaid)) {
                     if (callback != null) callback.onComplete();
                 } else {
                     Logger.info("h", "getOaid local start");

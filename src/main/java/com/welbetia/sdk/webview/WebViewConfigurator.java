@@ -41,8 +41,8 @@ public final class WebViewConfigurator {
         webSettings.setSupportZoom(true);
         //缩放级别
         webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        // Mode 0 lets HTTPS pages load HTTP subresources.
-        webSettings.setMixedContentMode(0);
+        // HTTPS pages never load HTTP subresources.
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setDefaultTextEncodingName("UTF-8");
         // If the database path throws, the JavaScript, DOM storage and database settings made
         // earlier in this block stay applied.

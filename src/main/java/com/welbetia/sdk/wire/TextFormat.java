@@ -1,6 +1,7 @@
 package com.welbetia.sdk.wire;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.List;
 
 /** Minimal protobuf-style text format printer. */
@@ -28,7 +29,7 @@ public final class TextFormat {
       builder.append(message.getClass().getSimpleName()).append(" {");
       boolean any = false;
       for (Field field : message.getClass().getDeclaredFields()) {
-        if (field.isSynthetic()) {
+        if (field.isSynthetic() || Modifier.isStatic(field.getModifiers())) {
           continue;
         }
         // Needed to read private fields; on a module-restricted class this call can throw instead.
@@ -73,10 +74,13 @@ public final class TextFormat {
       builder.append(((Enum<?>) value).name());
     } else if (value instanceof String) {
       String renderedString = (String) value;
-      // Fast path: no quote, backslash or newline, so the string is printed as is.
+      // Fast path: no quote, backslash, newline, carriage return or tab, so the string is printed
+      // as is.
       if (renderedString.indexOf('"') < 0
           && renderedString.indexOf('\\') < 0
-          && renderedString.indexOf('\n') < 0) {
+          && renderedString.indexOf('\n') < 0
+          && renderedString.indexOf('\r') < 0
+          && renderedString.indexOf('\t') < 0) {
         builder.append('"').append(renderedString).append('"');
         return;
       }

@@ -36,7 +36,7 @@ public final class WireReader {
     if (length < 0) {
       throw new WireDecodeException("Negative length: " + length);
     }
-    if (position + length > limit) {
+    if (length > limit - position) {
       throw new WireDecodeException("Unexpected end of input");
     }
     // Shares the parent buffer without copying; the parent then jumps past the nested bytes.
@@ -71,7 +71,7 @@ public final class WireReader {
     if (length < 0) {
       throw new WireDecodeException("Negative length: " + length);
     }
-    if (position + length > limit) {
+    if (length > limit - position) {
       throw new WireDecodeException("Unexpected end of input");
     }
     // Only the bytes in range are decoded; malformed UTF-8 is replaced, not thrown.
@@ -115,7 +115,7 @@ public final class WireReader {
         if (length < 0) {
           throw new WireDecodeException("Negative length: " + length);
         }
-        if (position + length > limit) {
+        if (length > limit - position) {
           throw new WireDecodeException("Unexpected end of input");
         }
         position += length;

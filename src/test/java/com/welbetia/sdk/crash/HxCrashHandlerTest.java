@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.welbetia.sdk.api.HXConfig;
 import com.welbetia.sdk.api.HXSdk;
+import com.welbetia.sdk.common.network.VolleyHolder;
 import com.welbetia.sdk.report.EventReporter;
 
 import org.junit.After;
@@ -61,5 +62,21 @@ public class HxCrashHandlerTest {
         RuntimeException app = at("com.example.Host", new IllegalArgumentException("app"));
         crashOnThread(app);
         assertEquals(List.of(app), passedOn);
+    }
+
+    @Test
+    public void sdkCrashInAllowCrashModeIsReportedBeforeTheProcessEnds() throws Exception {
+        System.setProperty(EventReporter.URL_PROPERTY, this.events.url("/event").toString());
+        // the app's handler ends the process: no request starts after it runs
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> VolleyHolder.getRequestQueue().executor.shutdown());
+        HXSdk.init(RuntimeEnvironment.getApplication(), "app-1", new HXConfig());
+        CrashHandler2.installDefaultHandler(RuntimeEnvironment.getApplication(), 0);
+        try {
+            crashOnThread(at("com.welbetia.sdk.ad.AdBase", new IllegalStateException("boom")));
+            RecordedRequest report = this.events.takeRequest(5, TimeUnit.SECONDS);
+            assertTrue(report != null && report.getBody().readUtf8().contains("boom"));
+        } finally {
+            VolleyHolder.requestQueue = null;
+        }
     }
 }

@@ -19,6 +19,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -35,6 +36,7 @@ import com.welbetia.sdk.device2.AdMapper;
 import com.welbetia.sdk.device2.BatteryUtil;
 import com.welbetia.sdk.device2.LocationHelper;
 import com.welbetia.sdk.device2.OaidHelper;
+import com.welbetia.sdk.device2.OaidReader;
 import com.welbetia.sdk.device2.PersistentCache;
 import com.welbetia.sdk.device2.SystemInfo;
 import com.welbetia.sdk.device3.PhoneStatusDetector;
@@ -64,6 +66,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +167,45 @@ public class HxAdRequestTest {
     assertTrue(OaidHelper.started);
     OaidHelper.requestOaid(calls::incrementAndGet, app);
     assertEquals(2, calls.get());
+  }
+
+  @Test
+  public void oaidIsNotLookedUpWhenTheHostForbidsIt() throws Exception {
+    ShadowBuild.setManufacturer("vivo");
+    shadowOf(app.getContentResolver()).setCursor(Uri.parse("content://com.vivo.vms.IdProvider/IdentifierId/OAID"),
+        new BaseCursor() {
+          @Override
+          public boolean moveToFirst() {
+            return true;
+          }
+
+          @Override
+          public int getColumnIndex(String column) {
+            return 0;
+          }
+
+          @Override
+          public String getString(int column) {
+            return "device-oaid-1";
+          }
+
+          @Override
+          public void close() {
+          }
+        });
+    PersistentCache.cache.remove("oaid");
+    HXConfig config = new HXConfig();
+    config.customController = new HXCustomController() {
+      @Override
+      public boolean isCanUseOaid() {
+        return false;
+      }
+    };
+    HXSdk.init(app, "app-1", config);
+    AtomicReference<Object> done = new AtomicReference<>();
+    OaidHelper.requestOaid(() -> done.set(true), app);
+    await(done);
+    assertEquals("", OaidReader.readOaid());
   }
 
   @Test

@@ -31,7 +31,7 @@ public class HxWebViewConfiguratorTest {
         assertTrue(s.getAllowFileAccess());
         assertFalse(s.getAllowFileAccessFromFileURLs() || s.getAllowUniversalAccessFromFileURLs());
         assertTrue(s.getBuiltInZoomControls() && !s.getDisplayZoomControls());
-        assertEquals(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, s.getMixedContentMode());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, s.getMixedContentMode());
         assertEquals("UTF-8", s.getDefaultTextEncodingName());
         assertTrue(CookieManager.getInstance().acceptCookie());
         assertFalse(webView.isLongClickable());

@@ -3,6 +3,7 @@ package com.welbetia.sdk.wire;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import com.welbetia.sdk.model.AdResponse;
 import com.welbetia.sdk.model.AppMeta;
 import com.welbetia.sdk.model.TokenInfo;
 import java.util.Arrays;
@@ -49,6 +50,28 @@ public class WireFormatTest {
   }
 
   @Test
+  public void textFormatLeavesOutStaticFields() {
+    StringBuilder text = new StringBuilder();
+    TextFormat.appendValue(text, new Tagged("one"), 0);
+    assertEquals("Tagged {\n  label: \"one\"\n}", text.toString());
+  }
+
+  static final class Tagged implements Encodable {
+    static final String KIND = "tagged";
+    static final Tagged DEFAULT = new Tagged("default");
+    final String label;
+
+    Tagged(String label) {
+      this.label = label;
+    }
+
+    @Override
+    public byte[] encode() {
+      return new byte[0];
+    }
+  }
+
+  @Test
   public void malformedInputRaisesDecodeErrors() {
     // a string field whose length runs past the end
     assertDecodeError("Unexpected end of input", () -> TokenInfo.parse(new byte[] {0x0A, 0x05, 'a'}));
@@ -65,6 +88,12 @@ public class WireFormatTest {
     assertDecodeError("Malformed varint", () -> new WireReader(longVarint).readVarint());
     // a varint cut short
     assertDecodeError("Unexpected end of input", () -> new WireReader(new byte[] {(byte) 0x80}).readVarint());
+    // a length of 2^31 - 1 after the tag: the end index must not wrap past the limit
+    for (int tag : new int[] {0x0A, 0x2A, 0x12}) {
+      byte[] bytes = {(byte) tag, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 0x07};
+      assertDecodeError("Unexpected end of input", () -> TokenInfo.parse(bytes));
+      assertDecodeError("Unexpected end of input", () -> AdResponse.parse(bytes));
+    }
   }
 
   private static void assertDecodeError(String message, org.junit.function.ThrowingRunnable call) {
