@@ -168,6 +168,11 @@ public class TakuHostExample implements ATCustomLoadListener, ATBiddingListener,
     }
 
     @Override
+    public void onRewardedVideoAdPlayFailed(String errorCode, String errorMsg) {
+        print("onRewardedVideoAdPlayFailed " + errorCode + " " + errorMsg);
+    }
+
+    @Override
     public void onRewardedVideoAdPlayClicked() {
         print("onRewardedVideoAdPlayClicked");
     }

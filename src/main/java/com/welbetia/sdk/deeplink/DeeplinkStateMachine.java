@@ -118,9 +118,9 @@ public final class DeeplinkStateMachine {
             if (prev1 == 5 && prev2 == 2 && prev3 == 1) {
                 fail(FailureReason.FAILED_OTHER, "检测到onpause->ondestroy序列（跳过onstop），异常情况无法确定调起状态");
             } else if (prev1 == 4 && prev2 == 2 && prev3 == 1) {
-                // Measured from the click, not the pause. Example: click at 1000, stop at 2500
-                // gives 1500 ms, which succeeds; 3000 ms or more fails.
-                long timeSincePause = (this.events.isEmpty() ? 0L : this.events.get(this.events.size() - 1).timestamp) - this.startTime;
+                // Measured from the pause. Example: pause at 1000, stop at 2500 gives 1500 ms,
+                // which succeeds; 3000 ms or more fails.
+                long timeSincePause = this.events.get(this.events.size() - 1).timestamp - this.events.get(this.events.size() - 2).timestamp;
                 this.pauseToStopMs = timeSincePause;
                 if (timeSincePause < MIN_PAUSE_TO_STOP_MS) {
                     succeed();

@@ -93,12 +93,10 @@ public final class AdClickUtil {
                     }
                 }
                 if (!TextUtils.isEmpty(model.getDownloadUrl())) {
-                    // The click is reported before verification, so it counts even if the dialog
-                    // is never shown.
-                    ReportModel.reportClick(adm);
                     String downloadUrl = model.getDownloadUrl();
-                    // The fallback only opens a landing page when an LDP exists; otherwise the
-                    // click ends after logging.
+                    // The click is reported once, when the route is known: by showDownloadConfirm
+                    // after verification, or by the fallback, which opens the LDP (reporting the
+                    // click) when one exists and otherwise reports the click itself.
                     Runnable fallback = () -> handleVerifyFailure(model, context, adm);
                     if (downloadUrl != null && downloadUrl.startsWith("http")) {
                         int state = ParamCache.state;
@@ -106,7 +104,7 @@ public final class AdClickUtil {
                         DownloadVerifyTask task = new DownloadVerifyTask(activity, context, adm, fallback, downloadUrl);
                         try {
                             // If the pool rejects the task, neither the dialog nor the fallback
-                            // runs.
+                            // runs, and the click is not reported.
                             pool.executor.execute(task);
                         } catch (Exception e) {
                             // 投递失败时静默忽略
@@ -213,7 +211,7 @@ public final class AdClickUtil {
 
     /**
      * Download URL 验证失败的降级处理.
-     * 记录日志, 有 LDP 时打开落地页.
+     * 记录日志, 有 LDP 时打开落地页 (由其上报点击), 否则直接上报点击.
      */
     public static void handleVerifyFailure(AdModel model, Context context, AdBase<?> adm) {
         Logger.info(LogBuilder.create("AdClickUtil.onAdClick ..... verifyDownload fail @ ")
@@ -221,6 +219,8 @@ public final class AdClickUtil {
         // 降级: LDP
         if (!TextUtils.isEmpty(model.getLdp())) {
             openLandingPage(context, adm, null);
+        } else {
+            ReportModel.reportClick(adm);
         }
     }
 
@@ -246,6 +246,9 @@ public final class AdClickUtil {
                                            Context context,
                                            AdBase<?> adm,
                                            String url) {
+        // The download click is reported here, before the dialog, so it counts even if the
+        // dialog is never shown.
+        ReportModel.reportClick(adm);
         // 如果调用方传入的 Activity 不可用，尝试从 Context 链中追溯
         Activity targetActivity = activity;
         // A finishing or destroyed Activity cannot host a dialog, so the context's wrapper chain
@@ -435,8 +438,8 @@ public final class AdClickUtil {
             adm.onBeforeOpenInAppLandingPage();
             LandingPageLauncher.open(context, adm, ldpUrl);
         } else { // open with system browser
-            // The system browser always uses the model's LDP and ignores ldpUrl.
-            String url = adm.getAdm().getLdp();
+            // The system browser opens ldpUrl when given, else the model's LDP.
+            String url = ldpUrl != null ? ldpUrl : adm.getAdm().getLdp();
             if (!StringUtils.isNullOrEmpty(url)) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

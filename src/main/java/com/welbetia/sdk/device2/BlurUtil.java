@@ -19,8 +19,8 @@ import com.welbetia.sdk.util.Logger;
 public final class BlurUtil {
 
     /**
-     * Returns a bitmap a tenth of the input's size, or null on a recycled input or a blur failure;
-     * the input itself is never recycled.
+     * Returns a bitmap a tenth of the input's size (at least 1 px a side), or null on a recycled
+     * input or a blur failure; the input itself is never recycled.
      */
     public static Bitmap blurBitmap(Context context, Bitmap inputBitmap) {
         if (inputBitmap == null || inputBitmap.isRecycled()) return null;
@@ -28,8 +28,8 @@ public final class BlurUtil {
         // 1. 缩小到 0.1 比例，加快模糊速度
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(
                 inputBitmap,
-                Math.round(inputBitmap.getWidth() * 0.1f),
-                Math.round(inputBitmap.getHeight() * 0.1f),
+                Math.max(1, Math.round(inputBitmap.getWidth() * 0.1f)),
+                Math.max(1, Math.round(inputBitmap.getHeight() * 0.1f)),
                 false
         );
         if (scaledBitmap == null || scaledBitmap.isRecycled()) {

@@ -50,7 +50,7 @@ public final class ImpressionTracker {
 
     public static void onDestroy(String impId) {
         Logger.d("DpEventModel", "onDestroy: impId = [" + impId + "]");
-        EventBuffer eventBuffer = eventsByImpId.get(impId);
+        EventBuffer eventBuffer = impId == null ? null : eventsByImpId.get(impId);
         if (null == eventBuffer) {
             return;
         }
@@ -84,7 +84,7 @@ public final class ImpressionTracker {
 
     public static void onStop(String impId) {
         Logger.d("DpEventModel", "onStop: impId = [" + impId + "]"+isDeviceLocked(AppContextHolder.getContext()));
-        EventBuffer eventBuffer = eventsByImpId.get(impId);
+        EventBuffer eventBuffer = impId == null ? null : eventsByImpId.get(impId);
         if (null == eventBuffer) {
             return;
         }

@@ -163,11 +163,12 @@ public final class RewardController {
         // 在锁外触发回调
 
         for (RewardCallback callback : triggeredCallbacks) {
-            // Exceptions from a callback are swallowed so that one failing callback does not stop
-            // the ones after it.
+            // Exceptions from a callback are logged and skipped so that one failing callback does
+            // not stop the ones after it.
             try {
                 callback.onTriggered(singleton);
             } catch (Exception e) {
+                Logger.error("RewardController", "callback.onTriggered error", e);
             }
         }
     }

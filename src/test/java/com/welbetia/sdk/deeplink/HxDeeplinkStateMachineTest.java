@@ -49,7 +49,7 @@ public class HxDeeplinkStateMachineTest {
         assertEquals(List.of("SUCCESS"), outcomes(1, -500, 2, 4, 3, 6));
         assertEquals(List.of("FAILED_USER_REJECTED"), outcomes(1, 2, 3, 4));
         assertEquals(List.of("FAILED_OTHER"), outcomes(1, 2, 5));
-        assertEquals(List.of("FAILED_USER_OPERATION"), outcomes(1, -2500, 2, 4));
+        assertEquals(List.of("FAILED_USER_OPERATION"), outcomes(1, 2, -2500, 4));
         assertEquals(List.of("FAILED_UNINSTALLED"), outcomes(6, 1, 6, 2, 4));
         // an unknown code is kept and named in the timeout's event sequence
         assertEquals(List.of("FAILED_TIMEOUT"), outcomes(1, 9, 2));

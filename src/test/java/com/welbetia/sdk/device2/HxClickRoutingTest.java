@@ -159,6 +159,25 @@ public class HxClickRoutingTest {
     }
 
     @Test
+    public void aDownloadUrlThatCannotBeVerifiedOpensTheLandingPageAndCountsOneClick() throws Exception {
+        AdBase<Void> ad = ad(4);
+        ad.getAdm().setDownloadUrl("dl/app.apk");
+        AdClickUtil.onAdClick(this.app, this.host.get(), ad);
+        assertEquals(LandingPageActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(List.of("/click?dl=2&in=0"), requests());
+    }
+
+    @Test
+    public void anHttpMarketUrlOpensInTheSystemBrowserWhenTheConfigSelectsIt() throws Exception {
+        AdBase<Void> ad = ad(1);
+        ad.getAdm().setMarketUrl("https://market.example/app");
+        ad.getAdm().setAddC(new AdModel.AdTemplate(0, 0, null, null, 0, 0, 0, 0, 0, 0, 0, 0, null, 0, 0, null, 0, 0));
+        AdClickUtil.onAdClick(this.app, this.host.get(), ad);
+        assertEquals(Uri.parse("https://market.example/app"), nextStarted().getData());
+        assertEquals(List.of("/click?dl=2&in=0"), requests());
+    }
+
+    @Test
     public void downloadIsVerifiedConfirmedAndStarted() throws Exception {
         AdBase<Void> ad = ad(4);
         ad.getAdm().setDownloadUrl(url("/app.apk"));

@@ -74,4 +74,10 @@ public class HxReportModelTest {
         assertEquals("/c?x=20.0&sx=&acc=", take());
         assertNull(this.server.takeRequest(300, TimeUnit.MILLISECONDS));
     }
+
+    @Test
+    public void stopAndDestroyWithoutAnImpressionIdAreIgnored() {
+        ImpressionTracker.onStop(null);
+        ImpressionTracker.onDestroy(null);
+    }
 }

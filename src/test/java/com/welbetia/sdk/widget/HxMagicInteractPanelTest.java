@@ -77,6 +77,19 @@ public class HxMagicInteractPanelTest {
     }
 
     @Test
+    public void disablingAndEnablingABoundPanelRestoresItsInteraction() {
+        HXMagicInteractPanel panel = panel(20, null, null, 0);
+        panel.setEnabled(false);
+        panel.setEnabled(true);
+        long down = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, 30, 40));
+        panel.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, 32, 44));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, panel.getInteractionType());
+        assertEquals(20, only().triggerType);
+    }
+
+    @Test
     public void swipeUpPastThePercentDistanceTriggersOnce() {
         HXMagicInteractPanel panel = panel(3, null, null, 50);
         int distance = Math.min(activity.getResources().getDisplayMetrics().widthPixels,

@@ -118,6 +118,9 @@ public class HXATRewardVideoAdapter extends CustomRewardVideoAdapter implements 
                 mRewardVideoAD.showAd(activity);
             } catch (Throwable e) {
                 e.printStackTrace();
+                if (mImpressionListener != null) {
+                    mImpressionListener.onRewardedVideoAdPlayFailed("", e.getMessage());
+                }
             }
         } else {
             Log.e(TAG, "show failed: rewardVideoAd is null");
@@ -252,7 +255,9 @@ public class HXATRewardVideoAdapter extends CustomRewardVideoAdapter implements 
 
     @Override
     public void onAdShowError(AdError adError) {
-
+        if (mImpressionListener != null) {
+            mImpressionListener.onRewardedVideoAdPlayFailed("" + adError.getCode(), adError.getMsg());
+        }
     }
 
     @Override
@@ -280,6 +285,10 @@ public class HXATRewardVideoAdapter extends CustomRewardVideoAdapter implements 
             Log.e(TAG, "onVideoAdPlayError: " + error.getMsg());
         } else {
             Log.e(TAG, "onVideoAdPlayError: unknown");
+        }
+        if (mImpressionListener != null) {
+            mImpressionListener.onRewardedVideoAdPlayFailed(error != null ? "" + error.getCode() : "",
+                    error != null ? error.getMsg() : "unknown");
         }
     }
 

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -168,6 +169,20 @@ public class HxTakuAdaptersTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(Arrays.asList("onAdCacheLoaded 0", "show, ready true", "onRewardedVideoAdPlayStart",
                 "onRewardedVideoAdClosed"), skipped.events);
+    }
+
+    @Test
+    public void aRewardVideoThatCannotPlayOrIsShownAgainReportsThePlayFailure() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(server.url() + "/video/word-puzzle.mp4"),
+                new IOException("no video"));
+        TakuHostExample host = new TakuHostExample(HXATRewardVideoAdapter.class.getName());
+        host.load(activity, extras("hx-reward"));
+        await(host, 1);
+        host.show(activity, null);
+        host.show(activity, null);
+        assertEquals(Arrays.asList("onAdCacheLoaded 0", "show, ready true", "onRewardedVideoAdPlayStart",
+                "onRewardedVideoAdPlayFailed 20003 no video", "show, ready false",
+                "onRewardedVideoAdPlayFailed 20003 reward video not ready"), host.events);
     }
 
     @Test
