@@ -146,6 +146,9 @@ public class JTCustomInterstitialAdapter extends CustomInterstitialAdapter imple
                     @Override
                     public void onShowError(AdError adError) {
                         Log.e(getClass().getName(), "onShowError code "+adError.getCode()+"; msg "+adError.getMessage());
+                        if (mImpressListener != null) {
+                            mImpressListener.onInterstitialAdClose();
+                        }
                     }
                 });
             interstitialAd.loadAd();

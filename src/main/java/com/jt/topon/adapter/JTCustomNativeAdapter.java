@@ -78,7 +78,7 @@ public class JTCustomNativeAdapter extends CustomNativeAdapter {
         nativeAd = new JuTuiNativeAd(this.context, nativeSlot, new JuTuiNativeAdLoadListener() {
             @Override
             public void onAdLoadSuccess(List<JuTuiNativeAdData> ads) {
-                // Only the first ad is used. A null or empty list produces no callback at all.
+                // Only the first ad is used. A null or empty list fails the load.
                 if (ads != null && ads.size() != 0) {
                     Log.e(TAG, "onAdLoadSuccess");
                     JuTuiNativeAdData adData = ads.get(0);
@@ -106,6 +106,8 @@ public class JTCustomNativeAdapter extends CustomNativeAdapter {
                             mLoadListener.onAdCacheLoaded(unifiedAd);
                         }
                     }
+                } else {
+                    notifyATLoadFail("", "No ad");
                 }
             }
 

@@ -33,8 +33,8 @@ public class JTCustomRewardAdapter extends CustomRewardVideoAdapter implements A
     private Context context;
     private IJuTuiBiddingAdData rewardAdData;
     /**
-     * This is set by whichever of onVideoSkipped and onAdDismissed fires first, so the close event
-     * reaches TopOn only once.
+     * This is set by whichever of onVideoSkipped, onAdDismissed and onShowError fires first, so the
+     * close event reaches TopOn only once.
      */
     private boolean isReportClose;
     /**
@@ -187,8 +187,13 @@ public class JTCustomRewardAdapter extends CustomRewardVideoAdapter implements A
 
                 @Override
                 public void onShowError(AdError adError) {
-                    // Show errors are only logged. No listener is told about them.
+                    // A show error ends the show with the close, which the shared flag keeps to
+                    // one report.
                     Log.e(getClass().getName(), "onShowError code "+adError.getCode()+"; msg "+adError.getMessage());
+                    if (mImpressionListener != null && !isReportClose) {
+                        isReportClose = true;
+                        mImpressionListener.onRewardedVideoAdClosed();
+                    }
                 }
             });
             rewardAd.loadAd();

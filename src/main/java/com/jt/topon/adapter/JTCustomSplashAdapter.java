@@ -137,9 +137,14 @@ public class JTCustomSplashAdapter extends CustomSplashAdapter implements ATBidd
 
             @Override
             public void onShowError(AdError adError) {
-                // Show errors are only logged. No listener is told, so the mediation gets no
-                // dismiss from this path.
+                // Reported like a missing container in show: the failure, then a dismiss, so the
+                // mediation can close the splash flow.
                 Log.e(TAG, "onShowError code " + adError.getCode() + "; msg " + adError.getMessage());
+                if (mImpressionListener != null) {
+                    mDismissType = 99;
+                    mImpressionListener.onSplashAdShowFail(ErrorCode.getErrorCode("4006", String.valueOf(adError.getCode()), adError.getMessage()));
+                    mImpressionListener.onSplashAdDismiss();
+                }
             }
 
         });

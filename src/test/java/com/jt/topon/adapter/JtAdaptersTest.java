@@ -84,6 +84,17 @@ public class JtAdaptersTest {
     }
 
     @Test
+    public void aSplashShowErrorFailsAndDismissesTheSplash() throws Exception {
+        TakuHostExample host = host(JTCustomSplashAdapter.class);
+        host.load(activity, extras("s1"));
+        host.show(activity, container);
+        idle(5);
+        host.show(activity, container);
+        assertEquals(Arrays.asList("onAdCacheLoaded 0", "show, ready true", "onSplashAdShow", "onSplashAdDismiss 0",
+                "show, ready false", "onSplashAdShowFail 4006 ad not ready", "onSplashAdDismiss 99"), host.events);
+    }
+
+    @Test
     public void interstitialBidsWinsAndShows() throws Exception {
         TakuHostExample host = host(JTCustomInterstitialAdapter.class);
         assertTrue(host.bid(activity, extras("s1")));
@@ -120,6 +131,14 @@ public class JtAdaptersTest {
     }
 
     @Test
+    public void aRewardShowErrorClosesTheShow() throws Exception {
+        TakuHostExample host = host(JTCustomRewardAdapter.class);
+        host.load(activity, extras("s1"));
+        host.show(null, null);
+        assertEquals(Arrays.asList("onAdCacheLoaded 0", "show, ready true", "onRewardedVideoAdClosed"), host.events);
+    }
+
+    @Test
     public void nativeBidsThenBindsTheRenderedViewAndForwardsEvents() throws Exception {
         TakuHostExample host = host(JTCustomNativeAdapter.class);
         host.bid(activity, extras("s1"));
@@ -144,11 +163,14 @@ public class JtAdaptersTest {
         reward.bid(app, extras(null));
         TakuHostExample nativeAd = host(JTCustomNativeAdapter.class);
         nativeAd.load(app, extras(null));
+        TakuHostExample splash = host(JTCustomSplashAdapter.class);
+        splash.load(app, extras(null));
         TakuHostExample unserved = host(JTCustomSplashAdapter.class);
         unserved.load(app, extras("nope"));
         assertEquals(Arrays.asList("onAdLoadError  Init failed because less params"), interstitial.events);
         assertEquals(Arrays.asList("bid failed Init failed because less params"), reward.events);
         assertEquals(Arrays.asList("onAdLoadError 40002 slot id is empty"), nativeAd.events);
+        assertEquals(Arrays.asList("onAdLoadError  Init failed because less params"), splash.events);
         assertEquals(Arrays.asList("onAdLoadError 40004 no ad for slot nope"), unserved.events);
     }
 }

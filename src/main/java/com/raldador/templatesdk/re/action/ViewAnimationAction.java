@@ -108,8 +108,8 @@ public class ViewAnimationAction extends AbstractAction {
                             // 动画开始前状态：在屏幕外顶部
                             float startY = -(bindView.getHeight() + 80); // 完全在屏幕上方
                             bindView.setTranslationY(startY);
-                            // The rebuilt animator replaces the earlier one, so the repeat
-                            // settings applied above are lost for slide types.
+                            // The rebuilt animator replaces the earlier one; the repeat settings
+                            // applied above are copied to it below.
                             inner_animator = createAnimator(bindView, type, animationConf, duration);
                             inner_animator.setInterpolator(createInterpolator(animationConf.optString("interpolator", "accelerateDecelerate")));
                             inner_animator.setStartDelay(delay);
@@ -136,6 +136,10 @@ public class ViewAnimationAction extends AbstractAction {
                             inner_animator = createAnimator(bindView, type, animationConf, duration);
                             inner_animator.setInterpolator(createInterpolator(animationConf.optString("interpolator", "accelerateDecelerate")));
                             inner_animator.setStartDelay(delay);
+                        }
+                        if (inner_animator != animator && animator instanceof ValueAnimator) {
+                            ((ValueAnimator) inner_animator).setRepeatCount(((ValueAnimator) animator).getRepeatCount());
+                            ((ValueAnimator) inner_animator).setRepeatMode(((ValueAnimator) animator).getRepeatMode());
                         }
                         inner_animator.addListener(new AnimatorListenerAdapter() {
                             @Override
@@ -239,18 +243,17 @@ public class ViewAnimationAction extends AbstractAction {
         float fromY = (float) conf.optDouble("fromY", 0.0);
         float toY = (float) conf.optDouble("toY", 0.0);
         List<Animator> list = new ArrayList<>();
-        // Values are cut to int dp before conversion, so 1.5 dp becomes 1 dp. Axes whose from and
-        // to match are left out.
+        // Values are in dp and may be fractional. Axes whose from and to match are left out.
         if (fromX != toX) {
             // dp转px，创建属性动画
             list.add(ObjectAnimator.ofFloat(view, "translationX",
-                    DpUtils.dpToPx(view.getContext(), (int)fromX),
-                    DpUtils.dpToPx(view.getContext(), (int)toX)));
+                    DpUtils.dpToPx(view.getContext(), fromX),
+                    DpUtils.dpToPx(view.getContext(), toX)));
         }
         if (fromY != toY) {
             list.add(ObjectAnimator.ofFloat(view, "translationY",
-                    DpUtils.dpToPx(view.getContext(), (int)fromY),
-                    DpUtils.dpToPx(view.getContext(), (int)toY)));
+                    DpUtils.dpToPx(view.getContext(), fromY),
+                    DpUtils.dpToPx(view.getContext(), toY)));
         }
         AnimatorSet set = new AnimatorSet();
         set.playTogether(list);
@@ -264,14 +267,10 @@ public class ViewAnimationAction extends AbstractAction {
         float toScaleX = (float) conf.optDouble("toScaleX", 1.0);
         float fromScaleY = (float) conf.optDouble("fromScaleY", 0.0);
         float toScaleY = (float) conf.optDouble("toScaleY", 1.0);
-        // Pivot is a fraction of the size. It is taken from the current size, which is 0 before
-        // layout, and that puts the pivot at the top-left.
+        // Pivot is a fraction of the size. It is set when the animation starts, so a view that is
+        // laid out only after this call still gets its configured pivot.
         float pivotX = (float) conf.optDouble("pivotX", 0.5);
         float pivotY = (float) conf.optDouble("pivotY", 0.5);
-
-        // 设置支点
-        view.setPivotX(pivotX * view.getWidth());
-        view.setPivotY(pivotY * view.getHeight());
 
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", fromScaleX, toScaleX);
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", fromScaleY, toScaleY);
@@ -279,6 +278,8 @@ public class ViewAnimationAction extends AbstractAction {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
         animatorSet.setDuration(duration);
+        // 设置支点
+        animatorSet.addListener(pivotOnStart(view, pivotX, pivotY));
 
         // Stored so perform can apply repeat settings to each child separately.
         view.setTag(TAG_KEY_SCALE_ANIMATOR_X, scaleXAnimator);
@@ -292,13 +293,24 @@ public class ViewAnimationAction extends AbstractAction {
         float pivotX = (float) conf.optDouble("pivotX", 0.5);
         float pivotY = (float) conf.optDouble("pivotY", 0.5);
 
-        // 设置支点
-        view.setPivotX(pivotX * view.getWidth());
-        view.setPivotY(pivotY * view.getHeight());
-
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", fromDegrees, toDegrees);
         animator.setDuration(duration);
+        // 设置支点
+        animator.addListener(pivotOnStart(view, pivotX, pivotY));
         return animator;
+    }
+
+    /**
+     * Sets the pivot, as fractions of the size, when the animation starts, after layout.
+     */
+    private static Animator.AnimatorListener pivotOnStart(View view, float pivotX, float pivotY) {
+        return new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                view.setPivotX(pivotX * view.getWidth());
+                view.setPivotY(pivotY * view.getHeight());
+            }
+        };
     }
 
     private Animator createSlideInTopAnimation(View view, long duration) {

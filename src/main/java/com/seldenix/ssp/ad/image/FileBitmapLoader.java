@@ -2,6 +2,7 @@ package com.seldenix.ssp.ad.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import com.seldenix.ssp.ad.callback.ValueCallback;
 import com.seldenix.ssp.ad.core.internal.SDKThreadDispatcher;
@@ -15,7 +16,7 @@ import java.io.File;
 
 /**
  * Glide decodes the file; the transform runs on the SDK pool and the callback is delivered on the
- * UI thread.
+ * UI thread, with null when the file cannot be loaded.
  */
 public final class FileBitmapLoader extends BitmapLoader {
     @Override
@@ -26,15 +27,19 @@ public final class FileBitmapLoader extends BitmapLoader {
                 final Bitmap bitmap = (Bitmap) obj;
                 // transform off the main thread, deliver the result on the UI thread
                 SDKThreadDispatcher.getInstance().getPool().execute(() -> {
-                    // If the context is no longer valid the bitmap is recycled and the callback is
-                    // never invoked, so callers must not wait on it.
+                    // If the context is no longer valid the callback is never invoked, so callers
+                    // must not wait on it. The bitmap stays Glide's, which may hand it out again.
                     if (ContextChecker.isInvalid(context)) {
-                        bitmap.recycle();
                         return;
                     }
                     Bitmap transformed = BitmapTransformer.transform(context, bitmap);
                     SDKThreadDispatcher.getInstance().runOnUiThread(() -> valueCallback.accept(transformed));
                 });
+            }
+
+            @Override
+            public final void onLoadFailed(Drawable errorDrawable) {
+                valueCallback.accept(null);
             }
         });
     }

@@ -71,7 +71,7 @@ public class OaidManager {
     private static Class<?> listenerClass;
     private static Class<?> supplierClass;
     private static Class<?> libraryClass;
-    private static String oaid = "";
+    private static volatile String oaid = "";
 
     private static boolean loadSdkClasses() {
         // libraryClass is left out of this check because only the older layouts set it.
@@ -186,10 +186,10 @@ public class OaidManager {
                 Logger.error("MsaOaidManager", "InitCert execution failed: " + t.getMessage());
             }
 
-            // The proxy is built once and reused. Its handler captures the callback and
-            // AtomicBoolean of the first request, so later requests' results still go to that
-            // first callback, and their own callbacks only ever receive "" from the timeout or
-            // failure paths.
+            // The proxy is built once and reused. Its handler answers the latest request, whose
+            // callback and AtomicBoolean are kept in pendingCallback and pendingInvoked.
+            pendingCallback = callback;
+            pendingInvoked = isCallbackInvoked;
             if (listenerProxy == null) {
                 listenerProxy = Proxy.newProxyInstance(
                         listenerClass.getClassLoader(),
@@ -247,9 +247,9 @@ public class OaidManager {
                                 // If the timeout already fired, the value found here is still
                                 // cached in oaid for the next request, but this callback is not
                                 // called again.
-                                if (isCallbackInvoked.compareAndSet(false, true)) {
+                                if (pendingInvoked.compareAndSet(false, true)) {
                                     // 在超时前回调结果
-                                    if (callback != null) callback.accept(oaid != null ? oaid : "");
+                                    if (pendingCallback != null) pendingCallback.accept(oaid != null ? oaid : "");
                                 } else {
                                     Logger.log("MsaOaidManager", "OAID 获取成功，但 100ms 超时已触发，丢弃本次结果: " + oaid);
                                 }
@@ -309,6 +309,7 @@ public class OaidManager {
                 return "";
             }
         } catch (Throwable t) {
+            Logger.error("MsaOaidManager", "requestOaid failed: " + t.getMessage());
         }
         // Only reached when the try block above throws; the flag keeps this from repeating a
         // callback already sent.
@@ -326,10 +327,8 @@ public class OaidManager {
     private static String readPemFromAssets(Context context) {
         String filePath = assetPath; // 使用可配置的路径
 
-        try {
-            // The stream is never closed on either path.
-            InputStream is = context.getAssets().open(filePath);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(filePath);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
@@ -343,5 +342,7 @@ public class OaidManager {
     }
 
     private static Object listenerProxy;
+    private static volatile ValueCallback<String> pendingCallback;
+    private static volatile AtomicBoolean pendingInvoked;
 
 }

@@ -66,4 +66,15 @@ public class YtActionsTest {
         assertTrue(view.getTag(R.id.CTRL) instanceof Animator);
         assertEquals(0f, view.getTranslationX(), 0.01);
     }
+
+    @Test
+    public void scaleBeforeLayoutPivotsOnTheConfiguredPoint() throws Exception {
+        View view = new View(RuntimeEnvironment.getApplication());
+        new ViewAnimationAction(new JSONObject("{\"type\":\"scale\",\"pivotX\":0.5,\"pivotY\":1,\"duration\":100}")).perform(view);
+        view.layout(0, 0, 100, 50);
+        view.getViewTreeObserver().dispatchOnGlobalLayout();
+        runAnimations();
+        assertEquals(50f, view.getPivotX(), 0.01);
+        assertEquals(50f, view.getPivotY(), 0.01);
+    }
 }
