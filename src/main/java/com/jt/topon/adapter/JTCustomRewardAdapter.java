@@ -187,12 +187,9 @@ public class JTCustomRewardAdapter extends CustomRewardVideoAdapter implements A
 
                 @Override
                 public void onShowError(AdError adError) {
-                    // A show error ends the show with the close, which the shared flag keeps to
-                    // one report.
                     Log.e(getClass().getName(), "onShowError code "+adError.getCode()+"; msg "+adError.getMessage());
-                    if (mImpressionListener != null && !isReportClose) {
-                        isReportClose = true;
-                        mImpressionListener.onRewardedVideoAdClosed();
+                    if (mImpressionListener != null) {
+                        mImpressionListener.onRewardedVideoAdPlayFailed(""+adError.getCode(), adError.getMessage());
                     }
                 }
             });

@@ -131,11 +131,11 @@ public class JtAdaptersTest {
     }
 
     @Test
-    public void aRewardShowErrorClosesTheShow() throws Exception {
+    public void aRewardShowErrorIsReportedAsAPlayFailure() throws Exception {
         TakuHostExample host = host(JTCustomRewardAdapter.class);
         host.load(activity, extras("s1"));
         host.show(null, null);
-        assertEquals(Arrays.asList("onAdCacheLoaded 0", "show, ready true", "onRewardedVideoAdClosed"), host.events);
+        assertEquals(Arrays.asList("onAdCacheLoaded 0", "show, ready true", "onRewardedVideoAdPlayFailed 40005 no container to show in"), host.events);
     }
 
     @Test
