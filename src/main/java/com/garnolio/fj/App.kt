@@ -273,8 +273,8 @@ class App : Application(), ViewModelStoreOwner, DefaultLifecycleObserver {
             AdManager.init(this, AdPlatformType.TAKU, config, object : AdSdkInitCallback {
                 override fun onSuccess() {
                     LogUtil.d("ADSDK","init -> success -> " + System.currentTimeMillis())
-                    // Success and failure both invoke the callback, so callers always proceed. If
-                    // init throws, the callback is never called.
+                    // Success, failure and a throwing init all invoke the callback, so callers
+                    // always proceed.
                     callback()
                 }
 
@@ -286,6 +286,7 @@ class App : Application(), ViewModelStoreOwner, DefaultLifecycleObserver {
         } catch (e: Exception) {
             e.printStackTrace()
             LogUtil.d("ADSDK","init exception: " + e.message + "  " + System.currentTimeMillis())
+            callback()
         }
     }
 

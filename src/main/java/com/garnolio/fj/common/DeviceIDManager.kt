@@ -147,16 +147,16 @@ object DeviceIDManager {
             return
         }
 
-        // Poll every 200 ms, a second timer stops the polling after 5 s
+        // Poll every 200 ms, a timeout task stops the polling after 5 s
         Timer().also { timer ->
             timer.schedule(
                 UmidPollTask(timer),
                 0,
                 200L
             )
-            // The second timer ends the polling after 5 s; both timers are created here and
-            // nowhere else, so each fetch starts its own pair.
-            Timer().schedule(UmidTimeoutTask(timer), 5000L)
+            // The timeout ends the polling after 5 s on the same timer, so cancelling it ends the
+            // timer's one thread; each fetch starts its own timer.
+            timer.schedule(UmidTimeoutTask(timer), 5000L)
         }
     }
 

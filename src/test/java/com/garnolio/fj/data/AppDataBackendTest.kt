@@ -20,6 +20,7 @@ import com.garnolio.fj.viewmodel.SplashViewModel
 import com.garnolio.fj.viewmodel.ads.AdsViewModel
 import com.garnolio.fj.startBackend
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -31,6 +32,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 
 /**
  * The app's backend calls, through RetrofitConfig, CryptoInterceptor and the repositories, against
@@ -184,5 +189,38 @@ class AppDataBackendTest {
             assertTrue(server.takeRequest().body.readUtf8().contains("\"sign\""))
             assertNull(vm.userInfoResult.value)
         }
+    }
+
+    @Test
+    fun unsignedPlainRepliesPassOnlyAsErrors() {
+        MockWebServer().use { server ->
+            server.enqueue(MockResponse().setBody("""{"code":200,"msg":"success","data":{"userId":"u9","riskStatus":"0"}}"""))
+            server.enqueue(MockResponse().setBody("""{"code":5003,"msg":"token invalid","data":null}"""))
+            System.setProperty("fj.base.url", server.url("/api/").toString())
+            vm.findUserInfo()
+            awaitValue(vm.errorState)
+            assertNull(vm.userInfoResult.value)
+            vm.findUserInfo()
+            assertEquals(5003, awaitValue(vm.apiException).code)
+        }
+    }
+
+    @Test
+    fun aReleaseBuildLogsNoBodiesOrDeviceIdHeaders() {
+        val logged = mutableListOf<String>()
+        val okhttpLog = Logger.getLogger(OkHttpClient::class.java.name)
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        okhttpLog.addHandler(handler)
+        try {
+            login()
+        } finally {
+            okhttpLog.removeHandler(handler)
+        }
+        assertTrue(logged.toString(), logged.isEmpty())
+        assertTrue(ShadowLog.getLogsForTag("okhttp.OkHttpClient").none { it.msg.startsWith("body2") })
     }
 }

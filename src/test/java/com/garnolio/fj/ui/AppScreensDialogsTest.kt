@@ -6,8 +6,11 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import backend.BackendServer
 import com.garnolio.fj.R
+import com.garnolio.fj.config.AppDataManager
 import com.garnolio.fj.data.model.remote.SystemUpdataData
+import com.garnolio.fj.data.model.remote.ad.AdData
 import com.garnolio.fj.startBackend
+import com.garnolio.fj.ui.dialog.DrainageDialog
 import com.garnolio.fj.ui.dialog.TipDialog
 import com.garnolio.fj.ui.dialog.UpdataDialog
 import org.junit.After
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 /** The tip and update dialogs on a screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -77,5 +81,14 @@ class AppScreensDialogsTest {
         dialog.show()
         dialog.findViewById<TextView>(R.id.cancel).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun drainageDialogTurnsToTheDefaultImageWhenThePromoImageFails() {
+        AppDataManager.setAdData(AdData(preJumpImage = "http://127.0.0.1:9/promo.png"))
+        val dialog = DrainageDialog(activity)
+        dialog.show()
+        runUntil { ShadowLog.getLogsForTag("GlideUtil").isNotEmpty() }
+        assertTrue(dialog.isShowing)
     }
 }

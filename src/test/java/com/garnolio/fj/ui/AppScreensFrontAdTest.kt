@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import backend.BackendServer
 import com.garnolio.fj.App
 import com.garnolio.fj.R
@@ -15,6 +16,7 @@ import com.garnolio.fj.data.repository.SystemRepository
 import com.garnolio.fj.data.repository.UserRepository
 import com.garnolio.fj.startBackend
 import com.garnolio.fj.ui.activity.SplashAdsActivity
+import com.cssky.splash.fragment.SplashFragment
 import com.garnolio.fj.ui.dialog.DrainageDialog
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -23,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -64,6 +67,21 @@ class AppScreensFrontAdTest {
         val ads = startFrom(Intent(App.instance, SplashAdsActivity::class.java).putExtra("initAllConfigSuccess", false))
         runUntil { findText(ads.window.decorView, "观看广告") != null }
         watchAllAds(ads)
+    }
+
+    @Test
+    fun comingBackWhileTheConfigIsLoadingBuildsThePageOnce() {
+        val screen = Robolectric.buildActivity(SplashAdsActivity::class.java).create().start()
+        // Called straight, so the main looper does not run the first reply in between.
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnResume(screen.get())
+        instrumentation.callActivityOnPause(screen.get())
+        instrumentation.callActivityOnResume(screen.get())
+        runUntil { BackendServer.received("login/new/login").isNotEmpty() }
+        passTime(1000)
+        assertEquals(2, BackendServer.received("system/getAllConfiguration").size)
+        assertEquals(1, screen.get().supportFragmentManager.fragments.filterIsInstance<SplashFragment>().size)
+        screen.pause().stop().destroy()
     }
 
     private fun watchAllAds(ads: Activity) {

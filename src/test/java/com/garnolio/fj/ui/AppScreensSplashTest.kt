@@ -72,9 +72,11 @@ class AppScreensSplashTest {
     }
 
     @Test
-    fun withoutNetworkShowsTheToastAndStays() {
+    fun withoutNetworkShowsTheToastAndMovesOnOnceTheNetworkIsBack() {
         System.setProperty("fj.base.url", "http://127.0.0.1:9/api/")
         val cm = App.instance.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        @Suppress("DEPRECATION")
+        val online = cm.activeNetworkInfo
         shadowOf(cm).setActiveNetworkInfo(null)
         val splash = launch()
         clock.idleFor(Duration.ofMillis(7200))
@@ -82,5 +84,8 @@ class AppScreensSplashTest {
         @Suppress("DEPRECATION")
         assertEquals("网络未连接", toast.view!!.findViewById<android.widget.TextView>(R.id.text).text)
         assertNull(shadowOf(splash).nextStartedActivity)
+        shadowOf(cm).setActiveNetworkInfo(online)
+        clock.idleFor(Duration.ofMillis(2000))
+        assertEquals(SplashAdsActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 }

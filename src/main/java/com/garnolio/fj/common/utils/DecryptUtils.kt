@@ -1,6 +1,7 @@
 package com.garnolio.fj.common.utils
 
 import android.util.Base64
+import com.garnolio.fj.BuildConfig
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import javax.crypto.Cipher
@@ -40,13 +41,15 @@ object DecryptUtils {
                 body2.plainText ?: gson.toJson(body2.decrypted)
             }
             body2.type == "plain-json" -> {
-                body2.plainText ?: gson.toJson(body2.json)
+                // Unsigned, so not taken as the reply; CryptoInterceptor passes it on only as an
+                // error.
+                throw IllegalStateException("响应未签名: ${body2.type}")
             }
             else -> {
                 throw IllegalStateException("响应解密失败: ${body2.type}")
             }
         }
-        LogUtil.w("okhttp.OkHttpClient", "body2: $finalBody")
+        if (BuildConfig.DEBUG) LogUtil.w("okhttp.OkHttpClient", "body2: $finalBody")
         return finalBody
     }
 

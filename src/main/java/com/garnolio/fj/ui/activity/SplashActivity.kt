@@ -225,10 +225,11 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
         binding.progressBar.progress = 100
         // Stops the tick so goMain is not re-entered by the timer once it has been called.
         mainHandler.removeCallbacks(updatePBRunnable)
-        // With no network this returns after the timer is already removed and before jumped is
-        // set, so the screen stays on the toast until an ad callback calls goMain again.
+        // With no network the timer is started again, so goMain runs again once the toast is gone
+        // (about 2 s) and the screen moves on when the network is back.
         if (!NetworkUtil.isNetworkAvailable(applicationContext)) {
             ToastUtil.showMessage("网络未连接")
+            mainHandler.postDelayed(updatePBRunnable, 2000)
             return
         }
         // goMain can be reached from the progress timer, a failed load, a failed show and an ad

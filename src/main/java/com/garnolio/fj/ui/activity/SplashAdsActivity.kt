@@ -136,10 +136,11 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
 
     override fun initObserver() {
         viewModel.apply {
-            // This observer adds a fresh SplashFragment with each emission, on top of any earlier
-            // one in the frame.
+            // Only the first configuration builds the page: a later reply, to a request that
+            // onResume repeated while the first was pending, is dropped.
             allConfigResult.observe(this@SplashAdsActivity) {
                 LogUtil.d(TAG, "systemInfoResult: $it")
+                if (initAllConfigSuccess) return@observe
                 initAllConfigSuccess = true;
                 // 存入全局配置单例
                 it.sys?.ad?.let { config -> com.garnolio.fj.ad.Config.setAdConfig(config) }
@@ -304,7 +305,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
         LogUtil.d(TAG, "onResume")
         // The config request repeats on every resume until allConfigResult sets
         // initAllConfigSuccess, so returning to the screen retries a failed load; the observer
-        // then adds another fragment each time it fires.
+        // builds the page from the first reply only.
         if (!initAllConfigSuccess) {
             viewModel.loadAllConfiguration()
         }

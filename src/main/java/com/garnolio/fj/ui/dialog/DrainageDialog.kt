@@ -24,6 +24,7 @@ import com.bumptech.glide.request.RequestListener
 import com.garnolio.fj.R
 import com.garnolio.fj.common.utils.GlideUtil
 import com.garnolio.fj.common.utils.LogUtil
+import com.garnolio.fj.common.utils.mainHandler
 import com.garnolio.fj.config.AppDataManager
 import com.garnolio.fj.data.model.remote.ad.JumpLinks
 import com.garnolio.fj.ui.adapter.DrainageAdapter
@@ -80,8 +81,9 @@ class  DrainageDialog(context: Context, private val showDialogBody : Boolean = t
                         isFirstResource: Boolean
                     ): Boolean {
                         // Returning false lets Glide carry on with its own failure handling. The
-                        // default image is then loaded into the same view.
-                        GlideUtil.loadImage(context,defaultImage,img!!)
+                        // default image is then loaded into the same view, posted because Glide
+                        // refuses a new load started inside its callback.
+                        mainHandler.post { GlideUtil.loadImage(context,defaultImage,img!!) }
                         return false
                     }
 

@@ -110,10 +110,11 @@ class UpdataDialog(context: Context) : Dialog(context, R.style.UpdataDialog) {
         cancel.setOnClickListener {
             // Without data the cancel button does nothing.
             data?.let {
-                // For a forced update, cancel finishes the hosting Activity instead of only
-                // closing the dialog. dismiss() is not called on this path.
+                // For a forced update, cancel also finishes the hosting Activity after closing
+                // the dialog.
                 if (it.isForceUpdate) {
                     // 强制更新时关闭当前activity
+                    dismiss()
                     getActivityFromContext(context)?.finish()
                 } else {
                     dismiss()

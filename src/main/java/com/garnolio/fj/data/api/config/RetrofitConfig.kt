@@ -2,6 +2,7 @@ package com.garnolio.fj.data.api.config
 
 import android.os.Build
 import com.garnolio.fj.App
+import com.garnolio.fj.BuildConfig
 import com.garnolio.fj.R
 import com.garnolio.fj.common.DeviceIDManager
 import com.garnolio.fj.common.utils.DeviceUtil
@@ -79,8 +80,9 @@ object RetrofitConfig {
             addInterceptor(
                 HttpLoggingInterceptor().apply {
                     // BODY level reads whole bodies; with the crypto interceptor added after it,
-                    // the log shows the plaintext request and decrypted response.
-                    level = HttpLoggingInterceptor.Level.BODY
+                    // the log shows the plaintext request and decrypted response, so only a debug
+                    // build logs them.
+                    level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
                     // 不在日志中输出登录凭证
                     redactHeader("satoken")
                 }

@@ -3,6 +3,8 @@ package com.garnolio.fj.data.api.interceptor
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.garnolio.fj.BuildConfig
+import com.garnolio.fj.common.base.BaseRepository
+import com.garnolio.fj.common.base.BaseResponse
 import com.garnolio.fj.common.utils.DecryptUtils
 import com.garnolio.fj.common.utils.EncryptionUtils
 import com.garnolio.fj.common.utils.LogUtil
@@ -13,6 +15,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 import okio.Buffer
+import java.io.IOException
 
 /**
  * 加密/解密拦截器
@@ -150,7 +153,8 @@ class CryptoInterceptor : Interceptor {
     ): Response {
         val responseBody = response.body ?: return response
 
-        // string() consumes the stream, so on failure below the original text is put back.
+        // string() consumes the stream, so on failure below the original text is put back, unless
+        // it reports success: an unverified body is passed on only as an error reply.
         val originalBodyString = responseBody.string()
         return try {
             LogUtil.d(TAG, "<<< Decrypting response for $requestPath")
@@ -168,6 +172,12 @@ class CryptoInterceptor : Interceptor {
                 .build()
         } catch (e: Exception) {
             LogUtil.e(TAG, "Decryption failed for $requestPath: ${e.message}")
+            val code = runCatching {
+                Gson().fromJson(originalBodyString, BaseResponse::class.java)?.code
+            }.getOrNull()
+            if (response.isSuccessful && code == BaseRepository.SUCCESS_CODE) {
+                throw IOException("Unverified reply for $requestPath", e)
+            }
             response.newBuilder()
                 .body(originalBodyString.toResponseBody(responseBody.contentType()))
                 .build()
