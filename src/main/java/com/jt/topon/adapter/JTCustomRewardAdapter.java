@@ -33,8 +33,8 @@ public class JTCustomRewardAdapter extends CustomRewardVideoAdapter implements A
     private Context context;
     private IJuTuiBiddingAdData rewardAdData;
     /**
-     * This is set by whichever of onVideoSkipped, onAdDismissed and onShowError fires first, so the
-     * close event reaches TopOn only once.
+     * This is set by whichever of onVideoSkipped and onAdDismissed fires first, so the close event
+     * reaches TopOn only once.
      */
     private boolean isReportClose;
     /**
