@@ -103,45 +103,45 @@ public class ViewAnimationAction extends AbstractAction {
                         }
                         // Animators built before layout used sizes of 0, so the slide types are
                         // rebuilt here with measured sizes.
-                        Animator inner_animator = animator;
+                        Animator animatorToStart = animator;
                         if ("slide_in_top".equals(type)) {
                             // 动画开始前状态：在屏幕外顶部
                             float startY = -(bindView.getHeight() + 80); // 完全在屏幕上方
                             bindView.setTranslationY(startY);
                             // The rebuilt animator replaces the earlier one; the repeat settings
                             // applied above are copied to it below.
-                            inner_animator = createAnimator(bindView, type, animationConf, duration);
-                            inner_animator.setInterpolator(createInterpolator(animationConf.optString("interpolator", "accelerateDecelerate")));
-                            inner_animator.setStartDelay(delay);
+                            animatorToStart = createAnimator(bindView, type, animationConf, duration);
+                            animatorToStart.setInterpolator(createInterpolator(animationConf.optString("interpolator", "accelerateDecelerate")));
+                            animatorToStart.setStartDelay(delay);
                             // 设置视图为不可见
                             bindView.setVisibility(View.INVISIBLE);
                         }  else if ("slide_in_bottom".equals(type)) {
                             // 动画开始前状态：在屏幕外底部
                             float startY = bindView.getHeight(); // 在屏幕下方
                             bindView.setTranslationY(startY);
-                            inner_animator = createAnimator(bindView, type, animationConf, duration);
-                            inner_animator.setInterpolator(createInterpolator(animationConf.optString("interpolator", "accelerateDecelerate")));
-                            inner_animator.setStartDelay(delay);
+                            animatorToStart = createAnimator(bindView, type, animationConf, duration);
+                            animatorToStart.setInterpolator(createInterpolator(animationConf.optString("interpolator", "accelerateDecelerate")));
+                            animatorToStart.setStartDelay(delay);
                         } else if ("slide_in_left".equals(type)) {
                             // 动画开始前状态：在屏幕外左侧
                             float startX = -bindView.getWidth(); // 完全在屏幕左方
                             bindView.setTranslationX(startX);
-                            inner_animator = createAnimator(bindView, type, animationConf, duration);
-                            inner_animator.setInterpolator(createInterpolator(animationConf.optString("interpolator", "accelerateDecelerate")));
-                            inner_animator.setStartDelay(delay);
+                            animatorToStart = createAnimator(bindView, type, animationConf, duration);
+                            animatorToStart.setInterpolator(createInterpolator(animationConf.optString("interpolator", "accelerateDecelerate")));
+                            animatorToStart.setStartDelay(delay);
                         } else if ("slide_in_right".equals(type)) {
                             // 动画开始前状态：在屏幕外右侧
                             float startX = bindView.getWidth(); // 在屏幕右方
                             bindView.setTranslationX(startX);
-                            inner_animator = createAnimator(bindView, type, animationConf, duration);
-                            inner_animator.setInterpolator(createInterpolator(animationConf.optString("interpolator", "accelerateDecelerate")));
-                            inner_animator.setStartDelay(delay);
+                            animatorToStart = createAnimator(bindView, type, animationConf, duration);
+                            animatorToStart.setInterpolator(createInterpolator(animationConf.optString("interpolator", "accelerateDecelerate")));
+                            animatorToStart.setStartDelay(delay);
                         }
-                        if (inner_animator != animator && animator instanceof ValueAnimator) {
-                            ((ValueAnimator) inner_animator).setRepeatCount(((ValueAnimator) animator).getRepeatCount());
-                            ((ValueAnimator) inner_animator).setRepeatMode(((ValueAnimator) animator).getRepeatMode());
+                        if (animatorToStart != animator && animator instanceof ValueAnimator) {
+                            ((ValueAnimator) animatorToStart).setRepeatCount(((ValueAnimator) animator).getRepeatCount());
+                            ((ValueAnimator) animatorToStart).setRepeatMode(((ValueAnimator) animator).getRepeatMode());
                         }
-                        inner_animator.addListener(new AnimatorListenerAdapter() {
+                        animatorToStart.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationStart(Animator animation) {
                                 // Checked again at start because the start delay may pass after
@@ -161,8 +161,8 @@ public class ViewAnimationAction extends AbstractAction {
                         });
                         // Saved under R.id.CTRL so other code can find and control the running
                         // animator.
-                        bindView.setTag(R.id.CTRL, inner_animator);
-                        inner_animator.start();
+                        bindView.setTag(R.id.CTRL, animatorToStart);
+                        animatorToStart.start();
                     }
                 });
                 return;
