@@ -22,12 +22,12 @@ public class TranslateAction extends AbstractAction {
     @Override
     public void perform(View bindView) {
         // A missing "value" object makes this a no-op.
-        JSONObject obj = getConf().optJSONObject("value");
-        if (obj == null) {
+        JSONObject offset = getConf().optJSONObject("value");
+        if (offset == null) {
             return;
         }
-        int x = obj.optInt("x");
-        int y = obj.optInt("y");
+        int x = offset.optInt("x");
+        int y = offset.optInt("y");
         // Read with optInt, so a duration above int range is not kept; an absent key gives 0.
         long duration = getConf().optInt("duration", 0);
         AnimatorSet set = createAnimatorSet(bindView, x, y, duration);
