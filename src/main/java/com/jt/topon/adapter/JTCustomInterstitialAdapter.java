@@ -104,11 +104,11 @@ public class JTCustomInterstitialAdapter extends CustomInterstitialAdapter imple
                             long price = adData.getEcpm();
                             ATAdConst.CURRENCY currency = getNoticePriceCurrency();
                             // A fresh random token is created for every bid response.
-                            String plantBidInfo = UUID.randomUUID().toString();
+                            String bidId = UUID.randomUUID().toString();
                             if (biddingListener != null) {
                                 // The adapter itself acts as the cached ad, because isAdReady and
                                 // show work on interstitialAd. No separate cache object is passed.
-                                biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(price, plantBidInfo, JTCustomInterstitialAdapter.this, currency), null);
+                                biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(price, bidId, JTCustomInterstitialAdapter.this, currency), null);
                             }
                         } else {
                             //等待adapter填充

@@ -92,11 +92,11 @@ public class JTCustomNativeAdapter extends CustomNativeAdapter {
                         // The currency is fixed to RMB cents here; this class has no
                         // getNoticePriceCurrency.
                         ATAdConst.CURRENCY currency = ATAdConst.CURRENCY.RMB_CENT;
-                        String plantBidInfo = UUID.randomUUID().toString();
+                        String bidId = UUID.randomUUID().toString();
                         if (biddingListener != null) {
                             // The same unifiedAd is passed twice, as the bid ad and as the cache
                             // entry.
-                            biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(price, plantBidInfo, unifiedAd, currency), unifiedAd);
+                            biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(price, bidId, unifiedAd, currency), unifiedAd);
                         }
                     } else {
                         //等待adapter填充

@@ -105,11 +105,11 @@ public class JTCustomRewardAdapter extends CustomRewardVideoAdapter implements A
                         //竞价广告
                         long price = rewardAdData.getEcpm();
                         ATAdConst.CURRENCY currency = getNoticePriceCurrency();
-                        String plantBidInfo = UUID.randomUUID().toString();
+                        String bidId = UUID.randomUUID().toString();
                         if (biddingListener != null) {
                             // The adapter itself is the cached ad. show and isAdReady work on
                             // rewardAd.
-                            biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(price, plantBidInfo, JTCustomRewardAdapter.this, currency), null);
+                            biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(price, bidId, JTCustomRewardAdapter.this, currency), null);
                         }
                     } else {
                         //等待adapter填充
