@@ -205,8 +205,8 @@ public class JTCustomInterstitialAdapter extends CustomInterstitialAdapter imple
     }
 
     @Override
-    public void notifyBidLoss(String winnerNetworkName, double winnerPrice, Map<String, Object> map) {
-        Log.i(getClass().getName(), "notifyBidLoss " + winnerNetworkName + ";" + winnerPrice + ";" + map);
+    public void notifyBidLoss(String lossCode, double winnerPrice, Map<String, Object> map) {
+        Log.i(getClass().getName(), "notifyBidLoss " + lossCode + ";" + winnerPrice + ";" + map);
 
         if (interstitialData != null) {
             // Every loss is reported with reason PRICE_FILTER, whoever won. The winner price is
@@ -216,8 +216,8 @@ public class JTCustomInterstitialAdapter extends CustomInterstitialAdapter imple
     }
 
     @Override
-    public void notifyBidDisplay(boolean isSecondPrice, double displayPrice) {
-        Log.i(getClass().getName(), "notifyBidDisplay " + isSecondPrice + ";" + displayPrice + ";" + displayPrice);
+    public void notifyBidDisplay(boolean isWinner, double displayPrice) {
+        Log.i(getClass().getName(), "notifyBidDisplay " + isWinner + ";" + displayPrice + ";" + displayPrice);
     }
 
     @Override

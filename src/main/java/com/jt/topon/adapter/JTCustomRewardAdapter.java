@@ -244,8 +244,8 @@ public class JTCustomRewardAdapter extends CustomRewardVideoAdapter implements A
     }
 
     @Override
-    public void notifyBidLoss(String winnerNetworkName, double winnerPrice, Map<String, Object> map) {
-        Log.i(getClass().getName(), "notifyBidLoss " + winnerNetworkName + ";" + winnerPrice + ";" + map);
+    public void notifyBidLoss(String lossCode, double winnerPrice, Map<String, Object> map) {
+        Log.i(getClass().getName(), "notifyBidLoss " + lossCode + ";" + winnerPrice + ";" + map);
 
         if (rewardAdData != null) {
             // Every loss is reported as PRICE_FILTER, and the winner price is narrowed to float.
@@ -254,8 +254,8 @@ public class JTCustomRewardAdapter extends CustomRewardVideoAdapter implements A
     }
 
     @Override
-    public void notifyBidDisplay(boolean isSecondPrice, double displayPrice) {
-        Log.i(getClass().getName(), "notifyBidDisplay " + isSecondPrice + ";" + displayPrice + ";" + displayPrice);
+    public void notifyBidDisplay(boolean isWinner, double displayPrice) {
+        Log.i(getClass().getName(), "notifyBidDisplay " + isWinner + ";" + displayPrice + ";" + displayPrice);
     }
 
     @Override

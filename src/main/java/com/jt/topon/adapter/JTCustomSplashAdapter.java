@@ -222,8 +222,8 @@ public class JTCustomSplashAdapter extends CustomSplashAdapter implements ATBidd
     }
 
     @Override
-    public void notifyBidLoss(String winTpParams, double callbackPrice, Map<String, Object> reqParams) {
-        Log.e(TAG, "notifyBidLoss " + winTpParams + ";" + callbackPrice + ";" + reqParams);
+    public void notifyBidLoss(String lossCode, double callbackPrice, Map<String, Object> reqParams) {
+        Log.e(TAG, "notifyBidLoss " + lossCode + ";" + callbackPrice + ";" + reqParams);
         if (splashData != null) {
             // Every loss is reported as a price loss, whatever the real reason was.
             splashData.notifyLoss((float) callbackPrice, IJuTuiBiddingAdData.LOSS_REASON.PRICE_FILTER, "");

@@ -150,8 +150,8 @@ public class JTNativeUnifiedAd extends CustomNativeAd implements ATBiddingNotice
     }
 
     @Override
-    public void notifyBidLoss(String winTpParams, double callbackPrice, Map<String, Object> reqParams) {
-        Log.e(TAG, "notifyBidLoss " + winTpParams + ";" + callbackPrice + ";" + reqParams);
+    public void notifyBidLoss(String lossCode, double callbackPrice, Map<String, Object> reqParams) {
+        Log.e(TAG, "notifyBidLoss " + lossCode + ";" + callbackPrice + ";" + reqParams);
         if (nativeAdData != null) {
             // Losses are always reported as a price filter, with an empty extra message.
             nativeAdData.notifyLoss((float) callbackPrice, IJuTuiBiddingAdData.LOSS_REASON.PRICE_FILTER, "");
