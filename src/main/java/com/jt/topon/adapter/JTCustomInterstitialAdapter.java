@@ -104,11 +104,11 @@ public class JTCustomInterstitialAdapter extends CustomInterstitialAdapter imple
                             long price = adData.getEcpm();
                             ATAdConst.CURRENCY currency = getNoticePriceCurrency();
                             // A fresh random token is created for every bid response.
-                            String plantBidInfo = UUID.randomUUID().toString();
+                            String bidId = UUID.randomUUID().toString();
                             if (biddingListener != null) {
                                 // The adapter itself acts as the cached ad, because isAdReady and
                                 // show work on interstitialAd. No separate cache object is passed.
-                                biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(price, plantBidInfo, JTCustomInterstitialAdapter.this, currency), null);
+                                biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(price, bidId, JTCustomInterstitialAdapter.this, currency), null);
                             }
                         } else {
                             //等待adapter填充
@@ -205,8 +205,8 @@ public class JTCustomInterstitialAdapter extends CustomInterstitialAdapter imple
     }
 
     @Override
-    public void notifyBidLoss(String winnerNetworkName, double winnerPrice, Map<String, Object> map) {
-        Log.i(getClass().getName(), "notifyBidLoss " + winnerNetworkName + ";" + winnerPrice + ";" + map);
+    public void notifyBidLoss(String lossCode, double winnerPrice, Map<String, Object> map) {
+        Log.i(getClass().getName(), "notifyBidLoss " + lossCode + ";" + winnerPrice + ";" + map);
 
         if (interstitialData != null) {
             // Every loss is reported with reason PRICE_FILTER, whoever won. The winner price is
@@ -216,8 +216,8 @@ public class JTCustomInterstitialAdapter extends CustomInterstitialAdapter imple
     }
 
     @Override
-    public void notifyBidDisplay(boolean isSecondPrice, double displayPrice) {
-        Log.i(getClass().getName(), "notifyBidDisplay " + isSecondPrice + ";" + displayPrice + ";" + displayPrice);
+    public void notifyBidDisplay(boolean isWinner, double displayPrice) {
+        Log.i(getClass().getName(), "notifyBidDisplay " + isWinner + ";" + displayPrice + ";" + displayPrice);
     }
 
     @Override

@@ -105,11 +105,11 @@ public class JTCustomRewardAdapter extends CustomRewardVideoAdapter implements A
                         //竞价广告
                         long price = rewardAdData.getEcpm();
                         ATAdConst.CURRENCY currency = getNoticePriceCurrency();
-                        String plantBidInfo = UUID.randomUUID().toString();
+                        String bidId = UUID.randomUUID().toString();
                         if (biddingListener != null) {
                             // The adapter itself is the cached ad. show and isAdReady work on
                             // rewardAd.
-                            biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(price, plantBidInfo, JTCustomRewardAdapter.this, currency), null);
+                            biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(price, bidId, JTCustomRewardAdapter.this, currency), null);
                         }
                     } else {
                         //等待adapter填充
@@ -244,8 +244,8 @@ public class JTCustomRewardAdapter extends CustomRewardVideoAdapter implements A
     }
 
     @Override
-    public void notifyBidLoss(String winnerNetworkName, double winnerPrice, Map<String, Object> map) {
-        Log.i(getClass().getName(), "notifyBidLoss " + winnerNetworkName + ";" + winnerPrice + ";" + map);
+    public void notifyBidLoss(String lossCode, double winnerPrice, Map<String, Object> map) {
+        Log.i(getClass().getName(), "notifyBidLoss " + lossCode + ";" + winnerPrice + ";" + map);
 
         if (rewardAdData != null) {
             // Every loss is reported as PRICE_FILTER, and the winner price is narrowed to float.
@@ -254,8 +254,8 @@ public class JTCustomRewardAdapter extends CustomRewardVideoAdapter implements A
     }
 
     @Override
-    public void notifyBidDisplay(boolean isSecondPrice, double displayPrice) {
-        Log.i(getClass().getName(), "notifyBidDisplay " + isSecondPrice + ";" + displayPrice + ";" + displayPrice);
+    public void notifyBidDisplay(boolean isWinner, double displayPrice) {
+        Log.i(getClass().getName(), "notifyBidDisplay " + isWinner + ";" + displayPrice + ";" + displayPrice);
     }
 
     @Override
