@@ -3,7 +3,7 @@ package com.seldenix.ssp.ad.utils;
 import android.content.Context;
 import android.content.Intent;
 
-import com.seldenix.ssp.ad.core.base.BaseAd2;
+import com.seldenix.ssp.ad.core.base.BaseAd;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ public final class AdCheckHelper {
      * @param intent 点击对应的 Intent。
      * @return 如果允许执行广告点击，则返回 true；如果被拦截或检查失败，则返回 false。
      */
-    public static boolean isAllowed(Context context, BaseAd2 ad, Intent intent) {
+    public static boolean isAllowed(Context context, BaseAd ad, Intent intent) {
         // A null ad is not checked here; it throws inside the try and yields false.
         if (context == null ) return false;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
-import com.seldenix.ssp.ad.core.base.BaseAd2;
+import com.seldenix.ssp.ad.core.base.BaseAd;
 import com.seldenix.ssp.ad.core.internal.SDKThreadDispatcher;
 
 import java.util.HashMap;
@@ -129,7 +129,7 @@ public class jni_interface {
      * Fails open: a null context, a native error or an exception all return true. ad and show_time
      * must be non-null.
      */
-    public final boolean checkAdAllowed(Context act,String show_time,BaseAd2 ad,Bundle json) {
+    public final boolean checkAdAllowed(Context act,String show_time,BaseAd ad,Bundle json) {
         if(act == null) return true;
         // When getCdp is true, only show_time "-3" goes on to the native check.
         if(ad.adData.getCdp()&&(!show_time.equals("-3"))) return true;
@@ -155,12 +155,12 @@ public class jni_interface {
 
     /**
      * Called back from native code; the action is forwarded on the UI thread only when act is a
-     * BaseAd2 and is dropped silently otherwise.
+     * BaseAd and is dropped silently otherwise.
      */
     public void result(Object act,String actionName,Point rawDownPoint,Point rawUpPoint,Bundle json) {
         if(act == null) return;
         SDKThreadDispatcher.getInstance().runOnUiThread(() -> {
-            if (act instanceof BaseAd2) ((BaseAd2)act).onResult(actionName,rawDownPoint,rawUpPoint,json);
+            if (act instanceof BaseAd) ((BaseAd)act).onResult(actionName,rawDownPoint,rawUpPoint,json);
         });
     }
 

@@ -14,7 +14,7 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
-import com.seldenix.ssp.ad.core.base.BaseAd2;
+import com.seldenix.ssp.ad.core.base.BaseAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +35,7 @@ public class YtUtilsTest {
     public void withoutNativeLibrariesOaidIsEmptyCheckFailsClosedAndAllowedFailsOpen() {
         List<String> answers = new ArrayList<>();
         assertEquals("", OaidManager.requestOaid(app, answers::add));
-        BaseAd2 ad = new BaseAd2();
+        BaseAd ad = new BaseAd();
         ad.adData = new SAAllianceAdData();
         assertFalse(AdCheckHelper.isAllowed(app, ad, new Intent()));
         assertTrue(jni_interface.getInstance().checkAdAllowed(app, "-3", ad, new Bundle()));

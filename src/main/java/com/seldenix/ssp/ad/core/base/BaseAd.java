@@ -9,7 +9,7 @@ import com.seldenix.ssp.ad.utils.Logger;
 /**
  * An ad as the native click check sees it: its data and its visible part (vp) and view size (vs).
  */
-public class BaseAd2 {
+public class BaseAd {
     public SAAllianceAdData adData;
     public String vp;
     public String vs;
