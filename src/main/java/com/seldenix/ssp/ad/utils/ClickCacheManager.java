@@ -28,7 +28,7 @@ public class ClickCacheManager {
         ArrayList arrayList = new ArrayList();
         Iterator<String> it = set.iterator();
         while (it.hasNext()) {
-            arrayList.add(Long.valueOf(Long.parseLong(it.next())));
+            arrayList.add(Long.parseLong(it.next()));
         }
         return arrayList;
     }
@@ -40,7 +40,7 @@ public class ClickCacheManager {
     public static void addCacheTime(String str) {
         if (SDKApplicationUtils.getInstance().getContext() != null) {
             List<Long> cacheTimes = getCacheTimes(SDKApplicationUtils.getInstance().getContext(), str);
-            cacheTimes.add(Long.valueOf(System.currentTimeMillis()));
+            cacheTimes.add(System.currentTimeMillis());
             SharedPreferences sp = SDKApplicationUtils.getInstance().getContext().getSharedPreferences("time_cache_pref", 0);
             HashSet hashSet = new HashSet();
             Calendar calendar = Calendar.getInstance();
@@ -49,7 +49,7 @@ public class ClickCacheManager {
             int i3 = calendar.get(Calendar.DAY_OF_MONTH);
             // keep only the timestamps from today
             for (Long l : cacheTimes) {
-                calendar.setTimeInMillis(l.longValue());
+                calendar.setTimeInMillis(l);
                 int i4 = calendar.get(Calendar.YEAR);
                 int i5 = calendar.get(Calendar.MONTH);
                 int i6 = calendar.get(Calendar.DAY_OF_MONTH);
@@ -68,6 +68,6 @@ public class ClickCacheManager {
      * Gson throws on malformed JSON.
      */
     public static List<TimeInfo> parseJsonList(String str) {
-        return (List) new Gson().fromJson(str, new TypeToken<List<TimeInfo>>(){}.getType());
+        return new Gson().fromJson(str, new TypeToken<List<TimeInfo>>(){}.getType());
     }
 }

@@ -136,7 +136,7 @@ public final class WeChatMiniProgramLauncher {
     private static void registerWithWeChat(Object api, String appId) {
         try {
             final Method registerApp = api.getClass().getMethod("registerApp", String.class);
-            boolean regResult = (Boolean) registerApp.invoke(api, appId);
+            registerApp.invoke(api, appId);
         } catch (Exception regEx) {
             Logger.error("WeChatMiniProgram","注册应用到微信失败 Exception: "+regEx.getMessage());
         }

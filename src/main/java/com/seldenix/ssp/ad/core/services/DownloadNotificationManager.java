@@ -58,7 +58,7 @@ public final class DownloadNotificationManager {
      * context is available.
      */
     public final NotificationCompat.Builder getBuilder(int notificationId) {
-        if (!this.builders.containsKey(Integer.valueOf(notificationId))) {
+        if (!this.builders.containsKey(notificationId)) {
             Context context = getAppContext();
             if (context == null) {
                 return null;
@@ -66,10 +66,10 @@ public final class DownloadNotificationManager {
             // The small icon is looked up by resource name at runtime; if the drawable is missing
             // the lookup yields 0.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "download_channel_id").setSmallIcon(context.getResources().getIdentifier("nmadssp_icon_shuffle_on", "drawable", context.getPackageName())).setPriority(2).setOnlyAlertOnce(true).setSound(null).setVibrate(null).setAutoCancel(false).setOngoing(false);
-            this.builders.put(Integer.valueOf(notificationId), builder);
+            this.builders.put(notificationId, builder);
             return builder;
         }
-        return this.builders.get(Integer.valueOf(notificationId));
+        return this.builders.get(notificationId);
     }
 
     public final void updateProgress(int notificationId, int currentSize, int totalSize, String title, String text) {
@@ -138,7 +138,7 @@ public final class DownloadNotificationManager {
                 this.notificationManager.notify(notificationId, notification);
                 // Dropping the cached builder makes a later updateProgress for this id start from
                 // a clean builder.
-                this.builders.remove(Integer.valueOf(notificationId));
+                this.builders.remove(notificationId);
             }
         }
     }
@@ -146,7 +146,7 @@ public final class DownloadNotificationManager {
     public final void cancel(int notificationId) {
         if (this.channelReady && this.notificationManager != null) {
             this.notificationManager.cancel(notificationId);
-            this.builders.remove(Integer.valueOf(notificationId));
+            this.builders.remove(notificationId);
         }
     }
 }

@@ -13,7 +13,7 @@ public final class PackageAddedReceiver extends BroadcastReceiver {
      */
     @Override public final void onReceive(Context context, Intent intent) {
         if (intent.getData() != null && Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
-            Logger.log((Object) "AppInstallReceiver", "发送覆盖安装完成广播");
+            Logger.log("AppInstallReceiver", "发送覆盖安装完成广播");
             context.sendBroadcast(new Intent("SA_TARGET_YT_PACKAGE_ADDED"));
         }
     }

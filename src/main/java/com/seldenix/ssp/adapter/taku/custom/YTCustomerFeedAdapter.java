@@ -111,7 +111,7 @@ public class YTCustomerFeedAdapter extends CustomNativeAdapter {
                         // width key is taken as given without conversion.
                         if (localExtras != null && localExtras.containsKey("key_width")) {
                             width = localExtras.get("key_width").toString();
-                            width = "" + pxToDp(context, Integer.valueOf(width));
+                            width = "" + pxToDp(context, Integer.parseInt(width));
                         } else {
                             if (localExtras != null && localExtras.containsKey("width")) {
                                 width = localExtras.get("width").toString();
@@ -170,9 +170,9 @@ public class YTCustomerFeedAdapter extends CustomNativeAdapter {
                         // A non-numeric width only logs here and the express load still proceeds
                         // with whatever was set.
                         try {
-                            saAllianceAdParams.setImageAcceptedWidth(Integer.valueOf(width));
+                            saAllianceAdParams.setImageAcceptedWidth(Integer.parseInt(width));
                             saAllianceAdParams.setImageAcceptedHeight(0);
-                            saAllianceAdParams.setExpressViewAcceptedWidth(Integer.valueOf(width));
+                            saAllianceAdParams.setExpressViewAcceptedWidth(Integer.parseInt(width));
                         } catch (Exception e) {
                             Log.e(TAG, "set params error");
                             e.printStackTrace();
