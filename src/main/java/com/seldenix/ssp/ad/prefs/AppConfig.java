@@ -33,7 +33,7 @@ public final class AppConfig {
         if (this.prefs.hasKey(str)) {
             return;
         }
-        SharedPreferences sp = context.getSharedPreferences(sourceName, 0);
+        SharedPreferences sp = context.getSharedPreferences(sourceName, Context.MODE_PRIVATE);
         if (sp.contains(str)) {
             this.prefs.copyFrom(sp);
             context.deleteSharedPreferences(sourceName);

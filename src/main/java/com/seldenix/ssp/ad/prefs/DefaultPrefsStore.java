@@ -28,7 +28,7 @@ public final class DefaultPrefsStore implements PrefsStore {
             context = SDKApplicationUtils.getInstance().getContext();
         }
         if (context != null) {
-            this.prefs = context.getSharedPreferences(name, 0);
+            this.prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         }
     }
 

@@ -41,7 +41,7 @@ public class ClickCacheManager {
         if (SDKApplicationUtils.getInstance().getContext() != null) {
             List<Long> cacheTimes = getCacheTimes(SDKApplicationUtils.getInstance().getContext(), str);
             cacheTimes.add(System.currentTimeMillis());
-            SharedPreferences sp = SDKApplicationUtils.getInstance().getContext().getSharedPreferences("time_cache_pref", 0);
+            SharedPreferences sp = SDKApplicationUtils.getInstance().getContext().getSharedPreferences("time_cache_pref", Context.MODE_PRIVATE);
             HashSet hashSet = new HashSet();
             Calendar calendar = Calendar.getInstance();
             int i = calendar.get(Calendar.YEAR);

@@ -48,7 +48,7 @@ public final class BroadcastManager {
                 // Any failure here, including a null application, is swallowed and leaves
                 // registered false.
                 Application app = SDKApplicationUtils.getInstance().getApplication();
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     app.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     app.registerReceiver(receiver, filter);

@@ -35,9 +35,9 @@ public final class DownloadNotificationManager {
         Context context = getAppContext();
         if (context != null) {
             this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            // Importance 2 is the low level; with lights, vibration and sound off, progress
+            // Low importance, with lights, vibration and sound off: progress
             // updates appear silently.
-            this.channel = new NotificationChannel("download_channel_id", "Download Channel", 2);
+            this.channel = new NotificationChannel("download_channel_id", "Download Channel", NotificationManager.IMPORTANCE_LOW);
             this.channel.enableLights(false);
             this.channel.enableVibration(false);
             this.channel.setSound(null, null);
@@ -65,7 +65,7 @@ public final class DownloadNotificationManager {
             }
             // The small icon is looked up by resource name at runtime; if the drawable is missing
             // the lookup yields 0.
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "download_channel_id").setSmallIcon(context.getResources().getIdentifier("nmadssp_icon_shuffle_on", "drawable", context.getPackageName())).setPriority(2).setOnlyAlertOnce(true).setSound(null).setVibrate(null).setAutoCancel(false).setOngoing(false);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "download_channel_id").setSmallIcon(context.getResources().getIdentifier("nmadssp_icon_shuffle_on", "drawable", context.getPackageName())).setPriority(NotificationCompat.PRIORITY_MAX).setOnlyAlertOnce(true).setSound(null).setVibrate(null).setAutoCancel(false).setOngoing(false);
             this.builders.put(notificationId, builder);
             return builder;
         }
@@ -91,18 +91,18 @@ public final class DownloadNotificationManager {
                 Intent clickIntent = new Intent(getAppContext(), YTSDKDownloadService.class);
                 clickIntent.setAction("SA_TARGET_YT_NOTIFICATION_CLICK");
                 clickIntent.putExtra("NOTIFICATION_ID", notificationId);
-                // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE; using the id as request code
+                // Using the id as request code
                 // keeps one PendingIntent per notification.
-                PendingIntent contentIntent = PendingIntent.getService(getAppContext(), notificationId, clickIntent, 201326592);
+                PendingIntent contentIntent = PendingIntent.getService(getAppContext(), notificationId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 // Swiping the notification away sends the cancel action to the service with the
                 // same id.
                 Intent deleteIntent = new Intent(getAppContext(), YTSDKDownloadService.class);
                 deleteIntent.setAction("SA_TARGET_YT_NOTIFICATION_CANCEL");
                 deleteIntent.putExtra("NOTIFICATION_ID", notificationId);
-                PendingIntent deletePendingIntent = PendingIntent.getService(getAppContext(), notificationId, deleteIntent, 201326592);
+                PendingIntent deletePendingIntent = PendingIntent.getService(getAppContext(), notificationId, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                builder.setPriority(2)
+                builder.setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentIntent(contentIntent)
                     .setDeleteIntent(deletePendingIntent);
 
@@ -119,7 +119,7 @@ public final class DownloadNotificationManager {
         if (this.channelReady && this.notificationManager != null) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getAppContext(), "download_channel_id")
                 .setSmallIcon(getAppContext().getResources().getIdentifier("nmadssp_icon_shuffle_on", "drawable", getAppContext().getPackageName()))
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setOnlyAlertOnce(true)
                 .setSound(null)
                 .setVibrate(null)
@@ -133,8 +133,8 @@ public final class DownloadNotificationManager {
                 }
                 Notification notification = builder.build();
                 // no longer ongoing, dismissed when tapped
-                notification.flags = notification.flags & -3;
-                notification.flags |= 16;
+                notification.flags = notification.flags & ~Notification.FLAG_ONGOING_EVENT;
+                notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 this.notificationManager.notify(notificationId, notification);
                 // Dropping the cached builder makes a later updateProgress for this id start from
                 // a clean builder.
