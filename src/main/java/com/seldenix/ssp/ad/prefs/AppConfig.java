@@ -29,12 +29,12 @@ public final class AppConfig {
      * Skips the migration if the new store already has the key. Otherwise it copies every entry of
      * the old file, not only this key, then deletes that file.
      */
-    private void migrateKey(Context context, String sourceName, String str) {
-        if (this.prefs.hasKey(str)) {
+    private void migrateKey(Context context, String sourceName, String key) {
+        if (this.prefs.hasKey(key)) {
             return;
         }
         SharedPreferences sp = context.getSharedPreferences(sourceName, Context.MODE_PRIVATE);
-        if (sp.contains(str)) {
+        if (sp.contains(key)) {
             this.prefs.copyFrom(sp);
             context.deleteSharedPreferences(sourceName);
         }

@@ -28,12 +28,12 @@ public final class AdCheckHelper {
         if (context == null ) return false;
 
         try {
-            Map<String, Object> submitdata = new HashMap<>();
-            submitdata.put("act", context);
-            submitdata.put("action", intent);
-            submitdata.put("adData", ad.adData);
+            Map<String, Object> data = new HashMap<>();
+            data.put("act", context);
+            data.put("action", intent);
+            data.put("adData", ad.adData);
             // Both a missing native library and any exception mean "not allowed".
-            return jni_interface.getInstance().checkAd(submitdata);
+            return jni_interface.getInstance().checkAd(data);
         } catch (java.lang.UnsatisfiedLinkError e) {
         } catch (java.lang.Exception e) {
         }

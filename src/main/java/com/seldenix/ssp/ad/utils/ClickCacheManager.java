@@ -18,48 +18,48 @@ import java.util.Set;
 
 public class ClickCacheManager {
     /**
-     * Entries are stored as decimal millisecond strings under "time_cache_times" + str. Order
+     * Entries are stored as decimal millisecond strings under "time_cache_times" + key. Order
      * follows set iteration and is not chronological. A non-numeric entry makes parseLong throw.
      */
-    public static List<Long> getCacheTimes(Context context, String str) {
+    public static List<Long> getCacheTimes(Context context, String key) {
         PrefsStore prefsStore = new DefaultPrefsStore();
         prefsStore.init(context, "time_cache_pref");
-        Set<String> set = prefsStore.readStringSet("time_cache_times" + str);
-        ArrayList arrayList = new ArrayList();
+        Set<String> set = prefsStore.readStringSet("time_cache_times" + key);
+        List<Long> times = new ArrayList<>();
         Iterator<String> it = set.iterator();
         while (it.hasNext()) {
-            arrayList.add(Long.parseLong(it.next()));
+            times.add(Long.parseLong(it.next()));
         }
-        return arrayList;
+        return times;
     }
 
     /**
      * Does nothing without an application context. Reads through the store but writes straight to
      * the same file.
      */
-    public static void addCacheTime(String str) {
+    public static void addCacheTime(String key) {
         if (SDKApplicationUtils.getInstance().getContext() != null) {
-            List<Long> cacheTimes = getCacheTimes(SDKApplicationUtils.getInstance().getContext(), str);
+            List<Long> cacheTimes = getCacheTimes(SDKApplicationUtils.getInstance().getContext(), key);
             cacheTimes.add(System.currentTimeMillis());
             SharedPreferences sp = SDKApplicationUtils.getInstance().getContext().getSharedPreferences("time_cache_pref", Context.MODE_PRIVATE);
-            HashSet hashSet = new HashSet();
+            Set<String> todayTimes = new HashSet<>();
             Calendar calendar = Calendar.getInstance();
-            int i = calendar.get(Calendar.YEAR);
-            int i2 = calendar.get(Calendar.MONTH);
-            int i3 = calendar.get(Calendar.DAY_OF_MONTH);
+            int year = calendar.get(Calendar.YEAR);
+            int month = calendar.get(Calendar.MONTH);
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
             // keep only the timestamps from today
-            for (Long l : cacheTimes) {
-                calendar.setTimeInMillis(l);
-                int i4 = calendar.get(Calendar.YEAR);
-                int i5 = calendar.get(Calendar.MONTH);
-                int i6 = calendar.get(Calendar.DAY_OF_MONTH);
-                if (i4 == i && i5 == i2 && i6 == i3) {
+            for (Long time : cacheTimes) {
+                calendar.setTimeInMillis(time);
+                int timeYear = calendar.get(Calendar.YEAR);
+                int timeMonth = calendar.get(Calendar.MONTH);
+                int timeDay = calendar.get(Calendar.DAY_OF_MONTH);
+                if (timeYear == year && timeMonth == month && timeDay == day) {
                     // Two clicks at the same millisecond collapse into one set entry.
-                    hashSet.add(String.valueOf(l));
+                    todayTimes.add(String.valueOf(time));
                 }
             }
             SharedPreferences.Editor edit = sp.edit();
-            edit.putStringSet("time_cache_times" + str, hashSet);
+            edit.putStringSet("time_cache_times" + key, todayTimes);
             edit.apply();
         }
     }
@@ -67,7 +67,7 @@ public class ClickCacheManager {
     /**
      * Gson throws on malformed JSON.
      */
-    public static List<TimeInfo> parseJsonList(String str) {
-        return new Gson().fromJson(str, new TypeToken<List<TimeInfo>>(){}.getType());
+    public static List<TimeInfo> parseJsonList(String json) {
+        return new Gson().fromJson(json, new TypeToken<List<TimeInfo>>(){}.getType());
     }
 }

@@ -46,8 +46,7 @@ public class CountdownHelper {
                     // Guards against a tick delivered after pause has cancelled the timer.
                     if (!CountdownHelper.this.paused) {
                         CountdownHelper.this.remainingMillis = millisLeft;
-                        final CountdownHelper helper = CountdownHelper.this;
-                        helper.handler.post(new Runnable() {
+                        CountdownHelper.this.handler.post(new Runnable() {
                             @Override
                             public final void run() {
                             }
@@ -62,8 +61,7 @@ public class CountdownHelper {
                     if (!CountdownHelper.this.paused) {
                         CountdownHelper.this.running = false;
                         CountdownHelper.this.remainingMillis = 0;
-                        final CountdownHelper helper = CountdownHelper.this;
-                        helper.handler.post(new Runnable() {
+                        CountdownHelper.this.handler.post(new Runnable() {
                             @Override
                             public final void run() {
                                 if (CountdownHelper.this.listener != null) {
@@ -91,7 +89,6 @@ public class CountdownHelper {
         if (timer != null) {
             timer.cancel();
         }
-        final long remaining = remainingMillis;
         handler.post(new Runnable() {
             @Override
             public final void run() {
@@ -112,7 +109,7 @@ public class CountdownHelper {
         paused = false;
     }
 
-    private void postTick(long j) {
+    private void postTick(long millis) {
         handler.post(new Runnable() {
             @Override
             public final void run() {

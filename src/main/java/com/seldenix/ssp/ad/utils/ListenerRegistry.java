@@ -19,7 +19,7 @@ public class ListenerRegistry {
      * References are weak. A listener with no other strong reference can be collected and silently
      * stop receiving events.
      */
-    private final Map<String, List<WeakReference<ChangeListener>>> listeners = new ConcurrentHashMap();
+    private final Map<String, List<WeakReference<ChangeListener>>> listeners = new ConcurrentHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public interface ChangeListener {
@@ -45,21 +45,21 @@ public class ListenerRegistry {
      */
     public final void addListener(String key, ChangeListener changeListener) {
         synchronized (this.listeners) {
-            List list = this.listeners.get(key);
+            List<WeakReference<ChangeListener>> list = this.listeners.get(key);
             if (list == null) {
-                list = new ArrayList();
+                list = new ArrayList<>();
                 this.listeners.put(key, list);
             }
-            Iterator it = list.iterator();
+            Iterator<WeakReference<ChangeListener>> it = list.iterator();
             while (true) {
                 if (!it.hasNext()) {
-                    list.add(new WeakReference(changeListener));
+                    list.add(new WeakReference<>(changeListener));
                     pruneListeners(key);
                     break;
                 }
                 // An identity match means the listener is already registered, so duplicates are
                 // not added.
-                if (((ChangeListener) ((WeakReference) it.next()).get()) == changeListener) {
+                if (it.next().get() == changeListener) {
                     break;
                 }
             }
@@ -74,9 +74,9 @@ public class ListenerRegistry {
             }
             Iterator<WeakReference<ChangeListener>> it = list.iterator();
             while (it.hasNext()) {
-                ChangeListener changeListener2 = it.next().get();
+                ChangeListener current = it.next().get();
                 // Cleared references are dropped along with the matching listener.
-                if (changeListener2 == null || changeListener2 == changeListener) {
+                if (current == null || current == changeListener) {
                     it.remove();
                 }
             }
@@ -91,17 +91,17 @@ public class ListenerRegistry {
      * Listeners run synchronously on the calling thread; only the pruning is posted to the main
      * thread.
      */
-    public final void fire(String str) {
-        dispatch(str);
+    public final void fire(String key) {
+        dispatch(key);
     }
 
-    private void dispatch(String str) {
+    private void dispatch(String key) {
         List<WeakReference<ChangeListener>> safeList;
-        if (str == null) {
+        if (key == null) {
             return;
         }
         synchronized (this.listeners) {
-            List<WeakReference<ChangeListener>> list = this.listeners.get(str);
+            List<WeakReference<ChangeListener>> list = this.listeners.get(key);
             if (list == null || list.isEmpty()) {
                 return;
             }
@@ -117,7 +117,7 @@ public class ListenerRegistry {
         }
         this.mainHandler.post(new Runnable() {
             public void run() {
-                ListenerRegistry.this.pruneListeners(str);
+                ListenerRegistry.this.pruneListeners(key);
             }
         });
     }
@@ -125,24 +125,24 @@ public class ListenerRegistry {
     /**
      * Removes cleared references. The key is removed entirely once no live listener remains.
      */
-    private void pruneListeners(String str) {
-        if (str == null) {
+    private void pruneListeners(String key) {
+        if (key == null) {
             return;
         }
         synchronized (this.listeners) {
-            List<WeakReference<ChangeListener>> list = this.listeners.get(str);
+            List<WeakReference<ChangeListener>> list = this.listeners.get(key);
             if (list == null) {
                 return;
             }
             Iterator<WeakReference<ChangeListener>> it = list.iterator();
             while (it.hasNext()) {
-                WeakReference next = it.next();
-                if (next == null || next.get() == null) {
+                WeakReference<ChangeListener> reference = it.next();
+                if (reference == null || reference.get() == null) {
                     it.remove();
                 }
             }
             if (list.isEmpty()) {
-                this.listeners.remove(str);
+                this.listeners.remove(key);
             }
         }
     }
