@@ -156,8 +156,8 @@ public final class WeChatMiniProgramLauncher {
     // 当前版本是否支持小程序
     private static boolean isSupportApi(Object api) {
         try {
-            final Method isWXAppSupportAPIMethod = api.getClass().getMethod("getWXAppSupportAPI");
-            final int wxSdkVersion = (int) isWXAppSupportAPIMethod.invoke(api);
+            final Method getWXAppSupportAPIMethod = api.getClass().getMethod("getWXAppSupportAPI");
+            final int wxSdkVersion = (int) getWXAppSupportAPIMethod.invoke(api);
 
             // Any supported-API level of 19 or above counts as able to launch a mini program; the
             // constant comes from how this code treats that value.

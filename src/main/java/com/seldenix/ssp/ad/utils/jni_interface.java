@@ -101,7 +101,7 @@ public class jni_interface {
                 callback.onEvent("-2,3"+e);
             }
         } catch (Exception e) {
-            callback.onEvent("-2,"+e);;
+            callback.onEvent("-2,"+e);
         }
     }
     /**
@@ -154,13 +154,13 @@ public class jni_interface {
     public native void getCommonParams(Map<String, Object> params, Callback callback);
 
     /**
-     * Called back from native code; the action is forwarded on the UI thread only when act is a
+     * Called back from native code; the action is forwarded on the UI thread only when ad is a
      * BaseAd and is dropped silently otherwise.
      */
-    public void result(Object act,String actionName,Point rawDownPoint,Point rawUpPoint,Bundle json) {
-        if(act == null) return;
+    public void result(Object ad,String actionName,Point rawDownPoint,Point rawUpPoint,Bundle json) {
+        if(ad == null) return;
         SDKThreadDispatcher.getInstance().runOnUiThread(() -> {
-            if (act instanceof BaseAd) ((BaseAd)act).onResult(actionName,rawDownPoint,rawUpPoint,json);
+            if (ad instanceof BaseAd) ((BaseAd)ad).onResult(actionName,rawDownPoint,rawUpPoint,json);
         });
     }
 

@@ -249,8 +249,8 @@ public class YTCustomerFeedAdapter extends CustomNativeAdapter {
                         }
 
                         @Override
-                        public void onRenderFail(int i, String s) {
-                            callLoadError(i, s);
+                        public void onRenderFail(int code, String msg) {
+                            callLoadError(code, msg);
                         }
                     });
                 }
@@ -262,9 +262,9 @@ public class YTCustomerFeedAdapter extends CustomNativeAdapter {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.e(TAG, "onAdError, error code = " + i + ", error msg = " + s);
-                callLoadError(i, s);
+            public void onError(int code, String msg) {
+                Log.e(TAG, "onAdError, error code = " + code + ", error msg = " + msg);
+                callLoadError(code, msg);
             }
         });
     }
@@ -316,15 +316,15 @@ public class YTCustomerFeedAdapter extends CustomNativeAdapter {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.e(TAG, "onAdError, error code = " + i + ", error msg = " + s);
-                callLoadError(i, s);
+            public void onError(int code, String msg) {
+                Log.e(TAG, "onAdError, error code = " + code + ", error msg = " + msg);
+                callLoadError(code, msg);
             }
         });
     }
 
     @Override
-    public boolean setUserDataConsent(Context context, boolean isCnsent, boolean isEurope) {
+    public boolean setUserDataConsent(Context context, boolean isConsent, boolean isEurope) {
         return false;
     }
 
