@@ -19,9 +19,8 @@ public final class EventDispatcher {
         event.applyEvent();
         if (event instanceof ElementEvent) {
             ElementEvent ele = (ElementEvent) event;
-            String str = ele.eventName;
             // touch-down events are ignored for these elements
-            switch (str) {
+            switch (ele.eventName) {
                 // Only the release of a touch counts as a click; a touch_down event, or one with
                 // no touchType, is still dropped.
                 case "sixElements":
@@ -81,8 +80,7 @@ public final class EventDispatcher {
             }
         } else if (event instanceof ViewEvent) {
             ViewEvent viewEvent = (ViewEvent) event;
-            String str = event.eventName;
-            switch (str) {
+            switch (event.eventName) {
                 case "showTimeDidChange":
                     if (this.viewListener != null) {
                         this.viewListener.onTimeChanged(viewEvent.time);
@@ -117,8 +115,7 @@ public final class EventDispatcher {
             }
         } else if (event instanceof TemplateVideoEvent) {
             TemplateVideoEvent videoEvent = (TemplateVideoEvent) event;
-            String str = event.eventName;
-            switch (str) {
+            switch (event.eventName) {
                 case "progressDidChange":
                     if (this.videoListener != null) {
                         this.videoListener.onProgress(videoEvent.progress);

@@ -22,8 +22,8 @@ public final class TemplateManager extends BaseResourceManager {
     private String styleId;
 
     @Override
-    public final String toLocalPath(String str) {
-        return str;
+    public final String toLocalPath(String name) {
+        return name;
     }
 
     private TemplateManager() {
@@ -55,8 +55,8 @@ public final class TemplateManager extends BaseResourceManager {
         RenderSDK.setTemplateFileSource((templateName, map) -> loadTemplate(null, templateName, "", map));
     }
 
-    public final boolean hasTemplate(String str) {
-        return getFile(this.currentVersion + "/" + str) != null;
+    public final boolean hasTemplate(String name) {
+        return getFile(this.currentVersion + "/" + name) != null;
     }
 
     /**
@@ -101,8 +101,8 @@ public final class TemplateManager extends BaseResourceManager {
         // Each map key is replaced by its value as plain text, in map iteration order; null
         // content is returned as is.
         if (content != null && map != null) {
-            for (Map.Entry<String, String> next : map.entrySet()) {
-                content = content.replace(next.getKey(), next.getValue());
+            for (Map.Entry<String, String> entry : map.entrySet()) {
+                content = content.replace(entry.getKey(), entry.getValue());
             }
         }
         return content;

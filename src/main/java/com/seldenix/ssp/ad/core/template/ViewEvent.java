@@ -11,14 +11,13 @@ public final class ViewEvent extends TemplateEvent {
     float ratio;
     long time;
 
-    public ViewEvent(String str, Bundle bundle) {
-        super(str, bundle);
+    public ViewEvent(String eventName, Bundle data) {
+        super(eventName, data);
     }
 
     @Override
     public final void applyEvent() {
-        String str = this.eventName;
-        switch (str) {
+        switch (this.eventName) {
             case "showTimeDidChange":
                 // Time is read as an int and widened to long; a missing key gives 0.
                 this.time = this.data.getInt("time");
