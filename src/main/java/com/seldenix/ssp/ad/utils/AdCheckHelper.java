@@ -3,7 +3,7 @@ package com.seldenix.ssp.ad.utils;
 import android.content.Context;
 import android.content.Intent;
 
-import com.seldenix.ssp.ad.core.base.BaseAd2;
+import com.seldenix.ssp.ad.core.base.BaseAd;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,17 +23,17 @@ public final class AdCheckHelper {
      * @param intent 点击对应的 Intent。
      * @return 如果允许执行广告点击，则返回 true；如果被拦截或检查失败，则返回 false。
      */
-    public static boolean isAllowed(Context context, BaseAd2 ad, Intent intent) {
+    public static boolean isAllowed(Context context, BaseAd ad, Intent intent) {
         // A null ad is not checked here; it throws inside the try and yields false.
         if (context == null ) return false;
 
         try {
-            Map<String, Object> submitdata = new HashMap<>();
-            submitdata.put("act", context);
-            submitdata.put("action", intent);
-            submitdata.put("adData", ad.adData);
+            Map<String, Object> data = new HashMap<>();
+            data.put("act", context);
+            data.put("action", intent);
+            data.put("adData", ad.adData);
             // Both a missing native library and any exception mean "not allowed".
-            return jni_interface.getInstance().checkAd(submitdata);
+            return jni_interface.getInstance().checkAd(data);
         } catch (java.lang.UnsatisfiedLinkError e) {
         } catch (java.lang.Exception e) {
         }

@@ -136,7 +136,7 @@ public final class WeChatMiniProgramLauncher {
     private static void registerWithWeChat(Object api, String appId) {
         try {
             final Method registerApp = api.getClass().getMethod("registerApp", String.class);
-            boolean regResult = (Boolean) registerApp.invoke(api, appId);
+            registerApp.invoke(api, appId);
         } catch (Exception regEx) {
             Logger.error("WeChatMiniProgram","注册应用到微信失败 Exception: "+regEx.getMessage());
         }
@@ -156,8 +156,8 @@ public final class WeChatMiniProgramLauncher {
     // 当前版本是否支持小程序
     private static boolean isSupportApi(Object api) {
         try {
-            final Method isWXAppSupportAPIMethod = api.getClass().getMethod("getWXAppSupportAPI");
-            final int wxSdkVersion = (int) isWXAppSupportAPIMethod.invoke(api);
+            final Method getWXAppSupportAPIMethod = api.getClass().getMethod("getWXAppSupportAPI");
+            final int wxSdkVersion = (int) getWXAppSupportAPIMethod.invoke(api);
 
             // Any supported-API level of 19 or above counts as able to launch a mini program; the
             // constant comes from how this code treats that value.

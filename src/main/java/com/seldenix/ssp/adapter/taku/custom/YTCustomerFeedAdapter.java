@@ -111,7 +111,7 @@ public class YTCustomerFeedAdapter extends CustomNativeAdapter {
                         // width key is taken as given without conversion.
                         if (localExtras != null && localExtras.containsKey("key_width")) {
                             width = localExtras.get("key_width").toString();
-                            width = "" + pxToDp(context, Integer.valueOf(width));
+                            width = "" + pxToDp(context, Integer.parseInt(width));
                         } else {
                             if (localExtras != null && localExtras.containsKey("width")) {
                                 width = localExtras.get("width").toString();
@@ -170,9 +170,9 @@ public class YTCustomerFeedAdapter extends CustomNativeAdapter {
                         // A non-numeric width only logs here and the express load still proceeds
                         // with whatever was set.
                         try {
-                            saAllianceAdParams.setImageAcceptedWidth(Integer.valueOf(width));
+                            saAllianceAdParams.setImageAcceptedWidth(Integer.parseInt(width));
                             saAllianceAdParams.setImageAcceptedHeight(0);
-                            saAllianceAdParams.setExpressViewAcceptedWidth(Integer.valueOf(width));
+                            saAllianceAdParams.setExpressViewAcceptedWidth(Integer.parseInt(width));
                         } catch (Exception e) {
                             Log.e(TAG, "set params error");
                             e.printStackTrace();
@@ -249,8 +249,8 @@ public class YTCustomerFeedAdapter extends CustomNativeAdapter {
                         }
 
                         @Override
-                        public void onRenderFail(int i, String s) {
-                            callLoadError(i, s);
+                        public void onRenderFail(int code, String msg) {
+                            callLoadError(code, msg);
                         }
                     });
                 }
@@ -262,9 +262,9 @@ public class YTCustomerFeedAdapter extends CustomNativeAdapter {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.e(TAG, "onAdError, error code = " + i + ", error msg = " + s);
-                callLoadError(i, s);
+            public void onError(int code, String msg) {
+                Log.e(TAG, "onAdError, error code = " + code + ", error msg = " + msg);
+                callLoadError(code, msg);
             }
         });
     }
@@ -316,15 +316,15 @@ public class YTCustomerFeedAdapter extends CustomNativeAdapter {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.e(TAG, "onAdError, error code = " + i + ", error msg = " + s);
-                callLoadError(i, s);
+            public void onError(int code, String msg) {
+                Log.e(TAG, "onAdError, error code = " + code + ", error msg = " + msg);
+                callLoadError(code, msg);
             }
         });
     }
 
     @Override
-    public boolean setUserDataConsent(Context context, boolean isCnsent, boolean isEurope) {
+    public boolean setUserDataConsent(Context context, boolean isConsent, boolean isEurope) {
         return false;
     }
 
