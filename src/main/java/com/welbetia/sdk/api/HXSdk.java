@@ -2,7 +2,7 @@ package com.welbetia.sdk.api;
 
 import android.content.Context;
 
-import com.welbetia.sdk.crash.CrashHandler2;
+import com.welbetia.sdk.crash.CrashHandler;
 
 /** The SDK's entry: the app id and config the host starts it with, and the request flags. */
 public final class HXSdk {
@@ -21,8 +21,8 @@ public final class HXSdk {
         instance.appId = appId;
         instance.config = config;
         // crashes from SDK frames are contained (mode 1) and reported, others go on to the app's handler
-        CrashHandler2.installDefaultHandler(context, 1);
-        CrashHandler2.installMainHandler(context, 1);
+        CrashHandler.installDefaultHandler(context, 1);
+        CrashHandler.installMainHandler(context, 1);
     }
 
     public static String getSDKName() {

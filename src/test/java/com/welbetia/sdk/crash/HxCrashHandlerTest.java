@@ -27,7 +27,7 @@ public class HxCrashHandlerTest {
 
     @After
     public void tearDown() throws Exception {
-        CrashHandler2.restoreHandlers();
+        CrashHandler.restoreHandlers();
         Thread.setDefaultUncaughtExceptionHandler(null);
         this.events.shutdown();
     }
@@ -70,7 +70,7 @@ public class HxCrashHandlerTest {
         // the app's handler ends the process: no request starts after it runs
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> VolleyHolder.getRequestQueue().executor.shutdown());
         HXSdk.init(RuntimeEnvironment.getApplication(), "app-1", new HXConfig());
-        CrashHandler2.installDefaultHandler(RuntimeEnvironment.getApplication(), 0);
+        CrashHandler.installDefaultHandler(RuntimeEnvironment.getApplication(), 0);
         try {
             crashOnThread(at("com.welbetia.sdk.ad.AdBase", new IllegalStateException("boom")));
             RecordedRequest report = this.events.takeRequest(5, TimeUnit.SECONDS);

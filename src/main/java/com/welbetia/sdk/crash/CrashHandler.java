@@ -11,7 +11,7 @@ import com.welbetia.sdk.util.Logger;
  * Holds the SDK handlers for the process-wide default and for the main thread, each with the
  * handler it replaced, so restoreHandlers can put the earlier one back.
  */
-public final class CrashHandler2 {
+public final class CrashHandler {
 
     public static volatile SdkUncaughtHandler sdkDefaultHandler;
 
@@ -203,19 +203,19 @@ public final class CrashHandler2 {
                 buffer.append(line);
                 return false;
             };
-            Throwable thr2 = current;
+            Throwable node = current;
             int layer = 0;
             // Since layer < 1, this runs once, so only the frames of current are added. The outer
             // loop walks the causes.
-            while (thr2 != null && layer < 1) {
-                if (traverseFrames(onStack, thr2, 30)) {
+            while (node != null && layer < 1) {
+                if (traverseFrames(onStack, node, 30)) {
                     break;
                 }
-                Throwable parent = thr2.getCause();
-                if (parent == null || parent == current || parent == thr2) {
+                Throwable parent = node.getCause();
+                if (parent == null || parent == current || parent == node) {
                     break;
                 }
-                thr2 = parent;
+                node = parent;
                 layer++;
             }
             Throwable cause = current.getCause();
