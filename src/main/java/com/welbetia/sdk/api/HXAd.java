@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.welbetia.sdk.ad.AdBase;
 import com.welbetia.sdk.device.AdRequestBuilder;
-import com.welbetia.sdk.device.AdType2;
+import com.welbetia.sdk.device.AdType;
 import com.welbetia.sdk.device2.AdClickUtil;
 import com.welbetia.sdk.device2.AdMapper;
 import com.welbetia.sdk.model.AdModel;
@@ -41,7 +41,7 @@ public abstract class HXAd<T extends BaseAdRequest> extends AdBase<T> {
     /**
      * Asks the ad server for one ad; its model is kept before onLoaded runs.
      */
-    public final void requestAd(AdType2 adType) {
+    public final void requestAd(AdType adType) {
         AdRequestBuilder.requestAd(this.context, HXSdk.getInstance().getAppId(), this.request, adType, this,
                 response -> {
                     AdModel model = AdMapper.convertAd(response);

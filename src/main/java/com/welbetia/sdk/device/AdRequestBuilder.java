@@ -91,7 +91,7 @@ public final class AdRequestBuilder {
 	 * OAID that has already been resolved.
 	 */
 	public static void requestAd(final Context context, final String appId, final BaseAdRequest request,
-			final AdType2 adType, final Object evt, final VolleyResponse.Listener<AdResponse> success,
+			final AdType adType, final Object evt, final VolleyResponse.Listener<AdResponse> success,
 			final VolleyResponse.ErrorListener error) {
 		OaidHelper.requestOaid(
 				() -> sendAdRequest(context, System.getProperty("hx.ad.url", "https://sdk.adserver.example/sdk/v1/getAd"), appId, request, adType, evt, success, error),
@@ -103,7 +103,7 @@ public final class AdRequestBuilder {
 	 * queue and any exception each produce an AdException. Success and error may both be null.
 	 */
 	public static void sendAdRequest(final Context context, final String url, final String appId, final BaseAdRequest request,
-									  final AdType2 adType, final Object evt, final VolleyResponse.Listener<AdResponse> success, final VolleyResponse.ErrorListener error) {
+									  final AdType adType, final Object evt, final VolleyResponse.Listener<AdResponse> success, final VolleyResponse.ErrorListener error) {
 		try {
 			ReportHeader reportHeader = buildAdRequest(context, appId, request, adType);
 			if (reportHeader == null) {
@@ -155,7 +155,7 @@ public final class AdRequestBuilder {
 	 * Returns null on null context, request or adType, on an empty appId, or on any exception.
 	 * Callers treat null as invalid parameters.
 	 */
-	public static ReportHeader buildAdRequest(Context context, String appId, BaseAdRequest request, AdType2 adType) {
+	public static ReportHeader buildAdRequest(Context context, String appId, BaseAdRequest request, AdType adType) {
 		try {
 			if (context == null || request == null || adType == null || TextUtils.isEmpty(appId)) {
 				return null;
@@ -207,7 +207,7 @@ public final class AdRequestBuilder {
 			// Only reward video sends a video config. Its height is the display height minus the
 			// system navigation bar height, if the system declares one. For example, 2340 minus
 			// 126 gives 2214.
-			if (adType == AdType2.REWARD_VIDEO) {
+			if (adType == AdType.REWARD_VIDEO) {
 				ArrayList<String> list = new ArrayList<>();
 				list.add("video/mp4");
 				int vasWidth = 0, vasHeight = 0;

@@ -1,6 +1,6 @@
 package com.welbetia.sdk.model;
 
-/** The ad format a slot asks for, numbered as {@code device.AdType2} numbers the ad types. */
+/** The ad format a slot asks for, numbered as {@code device.AdType} numbers the ad types. */
 public enum AdFormat {
     UNKNOWN(0),
     SPLASH(1),

@@ -103,7 +103,7 @@ public class HxAdRequestTest {
     AtomicReference<AdResponse> response = new AtomicReference<>();
     AtomicReference<Object> done = new AtomicReference<>();
     AdRequestBuilder.requestAd(app, "app-1", new HXNativeAdRequest.Builder().setWidthInPx(600).build(),
-        AdType2.NATIVE, null, r -> { response.set(r); done.set(r); }, e -> done.set(e));
+        AdType.NATIVE, null, r -> { response.set(r); done.set(r); }, e -> done.set(e));
     await(done);
     assertNotNull(response.get());
     assertEquals(32, response.get().requestId.length());
@@ -120,7 +120,7 @@ public class HxAdRequestTest {
   public void serverErrorReachesTheErrorListener() throws Exception {
     AtomicReference<Object> done = new AtomicReference<>();
     AdRequestBuilder.requestAd(app, "app-1", ((HXNativeAdRequest.Builder) new HXNativeAdRequest.Builder()
-        .setSlotId("hx-server-error")).build(), AdType2.NATIVE, null, done::set, done::set);
+        .setSlotId("hx-server-error")).build(), AdType.NATIVE, null, done::set, done::set);
     await(done);
     assertTrue(done.get() instanceof AdException);
     assertTrue(((AdException) done.get()).getMessage().contains("HTTP 500"));
@@ -129,7 +129,7 @@ public class HxAdRequestTest {
   @Test
   public void deviceFieldsReachTheEncodedRequest() {
     byte[] request = AdRequestBuilder.buildAdRequest(app, "app-1",
-        ((HXNativeAdRequest.Builder) new HXNativeAdRequest.Builder().setSlotId("p-1")).build(), AdType2.REWARD_VIDEO).encode();
+        ((HXNativeAdRequest.Builder) new HXNativeAdRequest.Builder().setSlotId("p-1")).build(), AdType.REWARD_VIDEO).encode();
     Map<Integer, List<Object>> top = fields(request);
     Map<Integer, List<Object>> slot = fields((byte[]) top.get(5).get(0));
     assertEquals("p-1", text(slot.get(2).get(0)));

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.welbetia.sdk.api.AdError;
 import com.welbetia.sdk.api.HXAd;
-import com.welbetia.sdk.device.AdType2;
+import com.welbetia.sdk.device.AdType;
 import com.welbetia.sdk.nativead.NativeExpressAdView;
 
 import java.util.Arrays;
@@ -28,7 +28,7 @@ public final class HXNativeAd extends HXAd<HXNativeAdRequest> {
     }
 
     public final void loadAd() {
-        requestAd(AdType2.NATIVE);
+        requestAd(AdType.NATIVE);
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.welbetia.sdk.api.AdError;
 import com.welbetia.sdk.api.HXAd;
-import com.welbetia.sdk.device.AdType2;
+import com.welbetia.sdk.device.AdType;
 import com.welbetia.sdk.model.AdModel;
 import com.welbetia.sdk.report.ReportModel;
 import com.welbetia.sdk.reward.ProgressStrategy;
@@ -50,7 +50,7 @@ public final class HXRewardVideoAd extends HXAd<HXRewardVideoAdRequest> {
     }
 
     public final void loadAd() {
-        requestAd(AdType2.REWARD_VIDEO);
+        requestAd(AdType.REWARD_VIDEO);
     }
 
     @Override

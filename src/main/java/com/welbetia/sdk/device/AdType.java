@@ -1,7 +1,7 @@
 package com.welbetia.sdk.device;
 
 /** The kind of ad a request loads; its value is the request's {@code AdFormat} number. */
-public enum AdType2 {
+public enum AdType {
     SPLASH(1),
     INTERSTITIAL(2),
     NATIVE(3),
@@ -9,7 +9,7 @@ public enum AdType2 {
 
     private final int value;
 
-    AdType2(int value) {
+    AdType(int value) {
         this.value = value;
     }
 
