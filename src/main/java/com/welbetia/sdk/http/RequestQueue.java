@@ -34,12 +34,12 @@ public final class RequestQueue {
         this.executor.allowCoreThreadTimeOut(true);
     }
 
-    public final void add(Request2 request) {
+    public final void add(Request request) {
         request.requestQueue = this;
         this.executor.execute(new Dispatch(request, this.sequence.incrementAndGet()));
     }
 
-    final void perform(Request2 request) {
+    final void perform(Request request) {
         RetryPolicy policy = request.retryPolicy != null ? request.retryPolicy : new RetryPolicy(2500, 0);
         IOException failure = null;
         for (int attempt = 0; attempt <= policy.maxRetries; attempt++) {
@@ -67,7 +67,7 @@ public final class RequestQueue {
         this.mainHandler.post(() -> request.deliverError(error));
     }
 
-    static int send(HttpURLConnection connection, Request2 request, int timeoutMs) throws IOException {
+    static int send(HttpURLConnection connection, Request request, int timeoutMs) throws IOException {
         connection.setConnectTimeout(timeoutMs);
         connection.setReadTimeout(timeoutMs);
         for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
@@ -99,10 +99,10 @@ public final class RequestQueue {
 
     /** A queued request, ordered by priority and then by the order it was added. */
     final class Dispatch implements Runnable, Comparable<Dispatch> {
-        final Request2 request;
+        final Request request;
         final int order;
 
-        Dispatch(Request2 request, int order) {
+        Dispatch(Request request, int order) {
             this.request = request;
             this.order = order;
         }

@@ -1,7 +1,7 @@
 package com.welbetia.sdk.report;
 
 import com.welbetia.sdk.common.network.VolleyHolder;
-import com.welbetia.sdk.http.Request2;
+import com.welbetia.sdk.http.Request;
 import com.welbetia.sdk.http.RequestQueue;
 import com.welbetia.sdk.util.Logger;
 
@@ -36,7 +36,7 @@ public final class EventReporter {
         }
     }
 
-    static final class EventRequest extends Request2 {
+    static final class EventRequest extends Request {
         public final String json;
 
         EventRequest(String url, String json) {

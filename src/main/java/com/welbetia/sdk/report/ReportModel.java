@@ -6,7 +6,7 @@ import com.welbetia.sdk.ad.AdBase;
 import com.welbetia.sdk.common.network.VolleyHolder;
 import com.welbetia.sdk.device.AdRequestBuilder;
 import com.welbetia.sdk.device2.StringUtils;
-import com.welbetia.sdk.http.Request2;
+import com.welbetia.sdk.http.Request;
 import com.welbetia.sdk.http.RequestQueue;
 import com.welbetia.sdk.http.RetryPolicy;
 import com.welbetia.sdk.model.AdModel;
@@ -271,7 +271,7 @@ public final class ReportModel {
                 Logger.verbose("ReportModel", "report url: " + url);
                 // Empty URLs are skipped.
                 if (!StringUtils.isNullOrEmpty(url)) {
-                    Request2 request = new ReportRequest(url, adm);
+                    Request request = new ReportRequest(url, adm);
                     // Priority and retry may only be set before the request is queued; a new
                     // request has no queue yet.
                     if (request.requestQueue != null) {

@@ -1,6 +1,6 @@
 package com.welbetia.sdk.report;
 
-import com.welbetia.sdk.http.Request2;
+import com.welbetia.sdk.http.Request;
 import com.welbetia.sdk.model.AdModel;
 import com.welbetia.sdk.util.InvalidValues;
 import com.welbetia.sdk.util.Logger;
@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Fires one tracking URL (a GET) with the ad's report headers and the user agent.
  */
-final class ReportRequest extends Request2 {
+final class ReportRequest extends Request {
     public final AdModel adm;
 
     ReportRequest(String url, AdModel adm) {

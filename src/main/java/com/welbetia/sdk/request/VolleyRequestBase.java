@@ -1,7 +1,7 @@
 package com.welbetia.sdk.request;
 
 import com.welbetia.sdk.error.AdException;
-import com.welbetia.sdk.http.Request2;
+import com.welbetia.sdk.http.Request;
 import com.welbetia.sdk.http.VolleyResponse;
 import com.welbetia.sdk.wire.Decoder;
 import com.welbetia.sdk.wire.Encodable;
@@ -10,7 +10,7 @@ import com.welbetia.sdk.wire.Encodable;
  * POSTs a wire message and parses the answer into another; a bad answer reaches the error
  * listener like a network error.
  */
-public class VolleyRequestBase<Req extends Encodable, Resp> extends Request2 {
+public class VolleyRequestBase<Req extends Encodable, Resp> extends Request {
     public final Req body;
     public final Decoder<Resp> parser;
     public final VolleyResponse.Listener<Resp> listener;

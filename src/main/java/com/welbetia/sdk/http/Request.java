@@ -7,14 +7,14 @@ import java.util.Map;
  * A request that a {@link RequestQueue} sends: a GET, or a POST when it has a body. Priority and
  * retry policy are set before it is queued.
  */
-public abstract class Request2 {
+public abstract class Request {
     public final String url;
     public RequestQueue requestQueue;
     public int priority;
     public RetryPolicy retryPolicy = new RetryPolicy(2500, 1);
     public Object tag;
 
-    protected Request2(String url) {
+    protected Request(String url) {
         this.url = url;
     }
 
