@@ -42,11 +42,11 @@ import com.welbetia.sdk.error.AdException;
 import com.welbetia.sdk.http.RequestQueue;
 import com.welbetia.sdk.http.VolleyResponse;
 import com.welbetia.sdk.huawei.HuaweiAgProvider;
-import com.welbetia.sdk.model.AdConfig2;
 import com.welbetia.sdk.model.AdFormat;
 import com.welbetia.sdk.model.AdResponse;
 import com.welbetia.sdk.model.AppMeta;
 import com.welbetia.sdk.model.Category;
+import com.welbetia.sdk.model.DeviceInfo;
 import com.welbetia.sdk.model.GeoLocation;
 import com.welbetia.sdk.model.ReportHeader;
 import com.welbetia.sdk.model.SlotSpec;
@@ -275,8 +275,8 @@ public final class AdRequestBuilder {
 				}
 			}
 
-			// Device fields into AdConfig2.Builder
-			AdConfig2.Builder dBuilder = new AdConfig2.Builder();
+			// Device fields into DeviceInfo.Builder
+			DeviceInfo.Builder dBuilder = new DeviceInfo.Builder();
 			fillDeviceInfo(deviceInfo, dBuilder);
 			// Device ids are fetched once and then reused. An empty result is fetched again on the
 			// next call.
@@ -389,8 +389,8 @@ public final class AdRequestBuilder {
 				dBuilder.location = l;
 			}
 
-			// AdConfig2
-			AdConfig2 adConfig = dBuilder.build();
+			// DeviceInfo
+			DeviceInfo device = dBuilder.build();
 
 			// AppMeta
 			if (TextUtils.isEmpty(packageName)) {
@@ -459,7 +459,7 @@ public final class AdRequestBuilder {
 				}
 			}
 
-			ReportHeader reportHeader = new ReportHeader(requestId, 1615, "1.0", slotSpecs, adConfig, appMeta, limitPersonalAds, canShake, isRecordScreen, isDebug, rewardFlag);
+			ReportHeader reportHeader = new ReportHeader(requestId, 1615, "1.0", slotSpecs, device, appMeta, limitPersonalAds, canShake, isRecordScreen, isDebug, rewardFlag);
 			StringBuilder logBuilder = new StringBuilder(256);
 			// Logs the whole request in text form at info level, including device ids and
 			// location.
@@ -476,7 +476,7 @@ public final class AdRequestBuilder {
 	 * Copies cached or fresh device info into the builder. A missing key gets an empty value or 0,
 	 * and the country, language and os come from the current process rather than the cache.
 	 */
-	public static void fillDeviceInfo(JSONObject deviceInfo, AdConfig2.Builder dBuilder) {
+	public static void fillDeviceInfo(JSONObject deviceInfo, DeviceInfo.Builder dBuilder) {
 		dBuilder.userAgent = deviceInfo.optString("webview_ua", "");
 		dBuilder.make = deviceInfo.optString("make", "");
 		dBuilder.brand = deviceInfo.optString("brand", "");
@@ -489,7 +489,7 @@ public final class AdRequestBuilder {
 		dBuilder.osVersion = deviceInfo.optString("osv", "");
 		// A connection type number that is unknown to forNumber is passed through as whatever
 		// forNumber returns.
-		dBuilder.category = Category.forNumber(deviceInfo.optInt("connection_type", 0));
+		dBuilder.connectionType = Category.forNumber(deviceInfo.optInt("connection_type", 0));
 		dBuilder.network = deviceInfo.optInt("carrier", 0);
 		dBuilder.oaid = deviceInfo.optString("oaid", "");
 		dBuilder.oaidMd5 = deviceInfo.optString("oaid_md5", "");
@@ -500,7 +500,7 @@ public final class AdRequestBuilder {
 		dBuilder.country = Locale.getDefault().getCountry();
 		dBuilder.language = Locale.getDefault().getLanguage();
 		dBuilder.timezone = deviceInfo.optString("time_zone", "");
-		dBuilder.timeZone2 = deviceInfo.optString("time_zone2", "");
+		dBuilder.timeZoneOffset = deviceInfo.optString("time_zone2", "");
 		dBuilder.hmsVersion = deviceInfo.optString("hw_ver_code_hms", "");
 		dBuilder.hwVersion = deviceInfo.optString("hw_ag_version", "");
 		dBuilder.cpuFreq = deviceInfo.optInt("cpu_freq", 0);

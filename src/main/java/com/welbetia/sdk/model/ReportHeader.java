@@ -16,7 +16,7 @@ public final class ReportHeader implements Encodable {
     public final int kind;
     public final String label;
     public final List<SlotSpec> entries;
-    public final AdConfig2 detail;
+    public final DeviceInfo detail;
     public final AppMeta meta;
     public final int size;
     public final int width;
@@ -24,7 +24,7 @@ public final class ReportHeader implements Encodable {
     public final int depth;
     public final int rank;
 
-  public ReportHeader(String id, int kind, String label, List<SlotSpec> entries, AdConfig2 detail, AppMeta meta, int size, int width, int height, int depth, int rank) {
+  public ReportHeader(String id, int kind, String label, List<SlotSpec> entries, DeviceInfo detail, AppMeta meta, int size, int width, int height, int depth, int rank) {
       this.id = id;
       this.kind = kind;
       this.label = label;

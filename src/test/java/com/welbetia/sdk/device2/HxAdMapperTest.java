@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.welbetia.sdk.model.AdConfig2;
 import com.welbetia.sdk.model.AdContent;
 import com.welbetia.sdk.model.AdCreative;
 import com.welbetia.sdk.model.AdFormat;
@@ -18,6 +17,7 @@ import com.welbetia.sdk.model.AppDetail;
 import com.welbetia.sdk.model.AppMeta;
 import com.welbetia.sdk.model.Category;
 import com.welbetia.sdk.model.ConfigBundle;
+import com.welbetia.sdk.model.DeviceInfo;
 import com.welbetia.sdk.model.GeoLocation;
 import com.welbetia.sdk.model.ImageInfo;
 import com.welbetia.sdk.model.ItemList;
@@ -123,9 +123,9 @@ public class HxAdMapperTest {
 
   @Test
   public void requestMessagesReachTheWire() {
-    AdConfig2.Builder device = new AdConfig2.Builder();
+    DeviceInfo.Builder device = new DeviceInfo.Builder();
     device.imei = "imei-1";
-    device.category = Category.WIFI;
+    device.connectionType = Category.WIFI;
     device.network = 3;
     device.density = 2.75f;
     device.location = new GeoLocation(31.2f, 121.5f, "Shanghai");

@@ -8,7 +8,7 @@ import com.welbetia.sdk.wire.WireWriter;
  * <p>
  * Serialization via {@link Encodable}.
  */
-public final class AdConfig2 implements Encodable {
+public final class DeviceInfo implements Encodable {
 
 
     public final String appId;
@@ -21,7 +21,7 @@ public final class AdConfig2 implements Encodable {
     public final float density;
     public final String model;
     public final String brand;
-    public final Category category;
+    public final Category connectionType;
     public final int network;
     public final String carrier;
     public final String imei;
@@ -53,7 +53,7 @@ public final class AdConfig2 implements Encodable {
     public final String startupTime;
     public final String updateTime;
     public final String hwVersion;
-    public final String timeZone2;
+    public final String timeZoneOffset;
     public final String totalMemory;
     public final String totalStorage;
     public final int batteryStatus;
@@ -61,7 +61,7 @@ public final class AdConfig2 implements Encodable {
     public final int cpuFreq;
     public final String hmsVersion;
 
-  public AdConfig2(String appId, String appName, String packageName, String versionName, int versionCode, int targetSdk, int minSdk, float density, String model, String brand, Category category, int network, String carrier, String imei, String oaid, String androidId, String mac, String ip, String userAgent, String language, String country, String timezone, String locale, String sessionId, int screenWidth, int screenHeight, int orientation, int dpi, GeoLocation location, String bootTime, String ssid, String buildId, String extra, String make, String os, String osVersion, String screenSize, String oaidMd5, String updateMark, String startupTime, String updateTime, String hwVersion, String timeZone2, String totalMemory, String totalStorage, int batteryStatus, int batteryLevel, int cpuFreq, String hmsVersion) {
+  public DeviceInfo(String appId, String appName, String packageName, String versionName, int versionCode, int targetSdk, int minSdk, float density, String model, String brand, Category connectionType, int network, String carrier, String imei, String oaid, String androidId, String mac, String ip, String userAgent, String language, String country, String timezone, String locale, String sessionId, int screenWidth, int screenHeight, int orientation, int dpi, GeoLocation location, String bootTime, String ssid, String buildId, String extra, String make, String os, String osVersion, String screenSize, String oaidMd5, String updateMark, String startupTime, String updateTime, String hwVersion, String timeZoneOffset, String totalMemory, String totalStorage, int batteryStatus, int batteryLevel, int cpuFreq, String hmsVersion) {
       this.appId = appId;
       this.appName = appName;
       this.packageName = packageName;
@@ -72,7 +72,7 @@ public final class AdConfig2 implements Encodable {
       this.density = density;
       this.model = model;
       this.brand = brand;
-      this.category = category;
+      this.connectionType = connectionType;
       this.network = network;
       this.carrier = carrier;
       this.imei = imei;
@@ -104,7 +104,7 @@ public final class AdConfig2 implements Encodable {
       this.startupTime = startupTime;
       this.updateTime = updateTime;
       this.hwVersion = hwVersion;
-      this.timeZone2 = timeZone2;
+      this.timeZoneOffset = timeZoneOffset;
       this.totalMemory = totalMemory;
       this.totalStorage = totalStorage;
       this.batteryStatus = batteryStatus;
@@ -138,8 +138,8 @@ public final class AdConfig2 implements Encodable {
     writer.writeFloat(15, density);
     writer.writeString(16, model);
     writer.writeString(17, brand);
-    // A null category is encoded as 0 and so omitted.
-    writer.writeInt32(18, category == null ? 0 : category.getValue());
+    // A null connectionType is encoded as 0 and so omitted.
+    writer.writeInt32(18, connectionType == null ? 0 : connectionType.getValue());
     writer.writeInt32(19, network);
     writer.writeString(20, make);
     writer.writeString(21, os);
@@ -160,7 +160,7 @@ public final class AdConfig2 implements Encodable {
     writer.writeString(36, userAgent);
     writer.writeString(37, language);
     writer.writeString(38, country);
-    writer.writeString(39, timeZone2);
+    writer.writeString(39, timeZoneOffset);
     writer.writeString(40, timezone);
     writer.writeString(42, locale);
     writer.writeString(43, totalMemory);
@@ -209,7 +209,7 @@ public final class AdConfig2 implements Encodable {
     public float density = 0f;
     public String model = "";
     public String brand = "";
-    public Category category = null;
+    public Category connectionType = null;
     public int network = 0;
     public String carrier = "";
     public String imei = "";
@@ -241,7 +241,7 @@ public final class AdConfig2 implements Encodable {
     public String startupTime = "";
     public String updateTime = "";
     public String hwVersion = "";
-    public String timeZone2 = "";
+    public String timeZoneOffset = "";
     public String totalMemory = "";
     public String totalStorage = "";
     public int batteryStatus = 0;
@@ -249,8 +249,8 @@ public final class AdConfig2 implements Encodable {
     public int cpuFreq = 0;
     public String hmsVersion = "";
 
-    public AdConfig2 build() {
-      return new AdConfig2(appId, appName, packageName, versionName, versionCode, targetSdk, minSdk, density, model, brand, category, network, carrier, imei, oaid, androidId, mac, ip, userAgent, language, country, timezone, locale, sessionId, screenWidth, screenHeight, orientation, dpi, location, bootTime, ssid, buildId, extra, make, os, osVersion, screenSize, oaidMd5, updateMark, startupTime, updateTime, hwVersion, timeZone2, totalMemory, totalStorage, batteryStatus, batteryLevel, cpuFreq, hmsVersion);
+    public DeviceInfo build() {
+      return new DeviceInfo(appId, appName, packageName, versionName, versionCode, targetSdk, minSdk, density, model, brand, connectionType, network, carrier, imei, oaid, androidId, mac, ip, userAgent, language, country, timezone, locale, sessionId, screenWidth, screenHeight, orientation, dpi, location, bootTime, ssid, buildId, extra, make, os, osVersion, screenSize, oaidMd5, updateMark, startupTime, updateTime, hwVersion, timeZoneOffset, totalMemory, totalStorage, batteryStatus, batteryLevel, cpuFreq, hmsVersion);
     }
   }
 }
