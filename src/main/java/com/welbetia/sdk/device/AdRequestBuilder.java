@@ -50,7 +50,7 @@ import com.welbetia.sdk.model.DeviceInfo;
 import com.welbetia.sdk.model.GeoLocation;
 import com.welbetia.sdk.model.ReportHeader;
 import com.welbetia.sdk.model.SlotSpec;
-import com.welbetia.sdk.model.VideoConfig2;
+import com.welbetia.sdk.model.VideoSpec;
 import com.welbetia.sdk.report.AppListProvider;
 import com.welbetia.sdk.request.VolleyRequestBase;
 import com.welbetia.sdk.util.AppContextHolder;
@@ -203,7 +203,7 @@ public final class AdRequestBuilder {
 			}
 
 			// Video config
-			VideoConfig2 videoConfig = null;
+			VideoSpec videoConfig = null;
 			// Only reward video sends a video config. Its height is the display height minus the
 			// system navigation bar height, if the system declares one. For example, 2340 minus
 			// 126 gives 2214.
@@ -235,7 +235,7 @@ public final class AdRequestBuilder {
 				if (navBarResId != 0) {
 					navBarHeight = res.getDimensionPixelSize(navBarResId);
 				}
-				videoConfig = new VideoConfig2(list, vasWidth, vasHeight - navBarHeight);
+				videoConfig = new VideoSpec(list, vasWidth, vasHeight - navBarHeight);
 			}
 			// Reward flag
 			int rewardFlag = 0;

@@ -31,7 +31,7 @@ import com.welbetia.sdk.model.SizeInfo;
 import com.welbetia.sdk.model.SlotSpec;
 import com.welbetia.sdk.model.TokenInfo;
 import com.welbetia.sdk.model.VideoConfig;
-import com.welbetia.sdk.model.VideoConfig2;
+import com.welbetia.sdk.model.VideoSpec;
 import com.welbetia.sdk.wire.WireReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class HxAdMapperTest {
     device.hwVersion = "ag-1";
     device.cpuFreq = 2400;
     SlotSpec slot = new SlotSpec("slot-1", "placement-1", 1080, 1920, true, false,
-        new VideoConfig2(list("video/mp4"), 1080, 2214), AdFormat.REWARD_VIDEO);
+        new VideoSpec(list("video/mp4"), 1080, 2214), AdFormat.REWARD_VIDEO);
     ReportHeader header = new ReportHeader("req-1", 1615, "1.0", list(slot), device.build(),
         new AppMeta("app-1", "Shelf", "com.hlcg.shelf", list("pkg-7"), "1.0"), 1, 1, 0, 0, 1);
 

@@ -9,13 +9,13 @@ import java.util.List;
  * <p>
  * Serialization via {@link Encodable}.
  */
-public final class VideoConfig2 implements Encodable {
+public final class VideoSpec implements Encodable {
 
     public final List<String> mimes;
     public final int width;
     public final int height;
 
-  public VideoConfig2(List<String> mimes, int width, int height) {
+  public VideoSpec(List<String> mimes, int width, int height) {
       this.mimes = mimes;
       this.width = width;
       this.height = height;
