@@ -18,24 +18,24 @@ public final class ReportHeader implements Encodable {
     public final List<SlotSpec> entries;
     public final DeviceInfo detail;
     public final AppMeta meta;
-    public final int size;
-    public final int width;
-    public final int height;
-    public final int depth;
-    public final int rank;
+    public final int limitPersonalAds;
+    public final int canShake;
+    public final int recordScreen;
+    public final int debug;
+    public final int rewardFlag;
 
-  public ReportHeader(String id, int kind, String label, List<SlotSpec> entries, DeviceInfo detail, AppMeta meta, int size, int width, int height, int depth, int rank) {
+  public ReportHeader(String id, int kind, String label, List<SlotSpec> entries, DeviceInfo detail, AppMeta meta, int limitPersonalAds, int canShake, int recordScreen, int debug, int rewardFlag) {
       this.id = id;
       this.kind = kind;
       this.label = label;
       this.entries = entries;
       this.detail = detail;
       this.meta = meta;
-      this.size = size;
-      this.width = width;
-      this.height = height;
-      this.depth = depth;
-      this.rank = rank;
+      this.limitPersonalAds = limitPersonalAds;
+      this.canShake = canShake;
+      this.recordScreen = recordScreen;
+      this.debug = debug;
+      this.rewardFlag = rewardFlag;
   }
 
   /** Serialize this object to deterministic wire bytes. */
@@ -52,11 +52,11 @@ public final class ReportHeader implements Encodable {
     writer.writeMessages(5, entries);
     writer.writeMessage(6, detail);
     writer.writeMessage(7, meta);
-    writer.writeUInt32(9, size);
-    writer.writeUInt32(10, width);
-    writer.writeUInt32(11, height);
-    writer.writeUInt32(12, depth);
-    writer.writeUInt32(13, rank);
+    writer.writeUInt32(9, limitPersonalAds);
+    writer.writeUInt32(10, canShake);
+    writer.writeUInt32(11, recordScreen);
+    writer.writeUInt32(12, debug);
+    writer.writeUInt32(13, rewardFlag);
     return writer.toByteArray();
   }
 }
