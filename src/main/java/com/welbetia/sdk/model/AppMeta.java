@@ -12,31 +12,31 @@ import java.util.List;
 public final class AppMeta implements Encodable {
 
 
-    public final String name;
-    public final String version;
-    public final String channel;
-    public final List<String> tags;
-    public final String extra;
+    public final String appId;
+    public final String appName;
+    public final String packageName;
+    public final List<String> appList;
+    public final String versionName;
 
-  public AppMeta(String name, String version, String channel, List<String> tags, String extra) {
-      this.name = name;
-      this.version = version;
-      this.channel = channel;
-      this.tags = tags;
-      this.extra = extra;
+  public AppMeta(String appId, String appName, String packageName, List<String> appList, String versionName) {
+      this.appId = appId;
+      this.appName = appName;
+      this.packageName = packageName;
+      this.appList = appList;
+      this.versionName = versionName;
   }
 
   /** Serialize this object to deterministic wire bytes. */
   @Override
   public byte[] encode() {
-    // Empty or null strings and an empty tags list are left out of the bytes.
+    // Empty or null strings and an empty app list are left out of the bytes.
     WireWriter writer = new WireWriter(128);
-    writer.writeString(1, name);
-    writer.writeString(2, version);
-    writer.writeString(3, channel);
-    // Each tag is a separate field 4 in list order.
-    writer.writeStrings(4, tags);
-    writer.writeString(5, extra);
+    writer.writeString(1, appId);
+    writer.writeString(2, appName);
+    writer.writeString(3, packageName);
+    // Each package is a separate field 4 in list order.
+    writer.writeStrings(4, appList);
+    writer.writeString(5, versionName);
     return writer.toByteArray();
   }
 }

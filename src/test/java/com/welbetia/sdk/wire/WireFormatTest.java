@@ -45,7 +45,7 @@ public class WireFormatTest {
   public void textFormatPrintsSetFieldsOnly() {
     StringBuilder text = new StringBuilder();
     TextFormat.appendValue(text, new AppMeta("shelf", "", "say \"hi\"", Arrays.asList("a", "b"), null), 0);
-    assertEquals("AppMeta {\n  name: \"shelf\"\n  channel: \"say \\\"hi\\\"\"\n  tags: [\n    \"a\",\n    \"b\"\n  ]\n}",
+    assertEquals("AppMeta {\n  appId: \"shelf\"\n  packageName: \"say \\\"hi\\\"\"\n  appList: [\n    \"a\",\n    \"b\"\n  ]\n}",
         text.toString());
   }
 
