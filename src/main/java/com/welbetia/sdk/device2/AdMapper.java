@@ -64,17 +64,17 @@ public final class AdMapper {
             model.setTracking(convertReport(content.tracking));
             // The token fields are mapped onto click, swipe, shake and twist in this order;
             // setClick is called twice with the same value.
-            TokenInfo token = content.clickStyle;
+            TokenInfo clickStyle = content.clickStyle;
             AdModel.ClickStyle sld;
-            if (token == null) {
+            if (clickStyle == null) {
                 sld = null;
             } else {
                 sld = new AdModel.ClickStyle();
-                sld.setClick(token.token);
-                sld.setSwipeClick(token.tokenType);
-                sld.setShake(token.scope);
-                sld.setTwist(token.expiry);
-                sld.setClick(token.token);
+                sld.setClick(clickStyle.click);
+                sld.setSwipeClick(clickStyle.swipeClick);
+                sld.setShake(clickStyle.shake);
+                sld.setTwist(clickStyle.twist);
+                sld.setClick(clickStyle.click);
             }
             model.setSld(sld);
             // The content's material is the template and display config.
@@ -149,14 +149,14 @@ public final class AdMapper {
         if (report == null)
             return null;
         AdModel.AdTracking t = new AdModel.AdTracking();
-        t.setPnurl(report.tokens != null ? report.tokens : new ArrayList<>());
-        t.setPlurl(report.scopes != null ? report.scopes : new ArrayList<>());
-        t.setReportClick(report.ports != null ? report.ports : new ArrayList<>());
-        t.setReportImpress(report.hosts != null ? report.hosts : new ArrayList<>());
+        t.setPnurl(report.winUrls != null ? report.winUrls : new ArrayList<>());
+        t.setPlurl(report.lossUrls != null ? report.lossUrls : new ArrayList<>());
+        t.setReportClick(report.clickUrls != null ? report.clickUrls : new ArrayList<>());
+        t.setReportImpress(report.impressUrls != null ? report.impressUrls : new ArrayList<>());
         ArrayList<AdModel.ReportEntry> ro = null;
-        if (report.sections != null) {
+        if (report.otherReports != null) {
             ro = new ArrayList<>();
-            for (OtherReport i: report.sections) {
+            for (OtherReport i: report.otherReports) {
                 AdModel.ReportEntry r = new AdModel.ReportEntry();
                 r.setType(i.type.getValue());
                 r.setUrls(i.urls != null ? i.urls : new ArrayList<>());

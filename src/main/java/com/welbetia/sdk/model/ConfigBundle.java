@@ -14,67 +14,67 @@ import java.util.List;
 public final class ConfigBundle implements Encodable {
 
 
-    public final List<String> tokens;
-    public final List<String> scopes;
-    public final List<String> hosts;
-    public final List<String> ports;
-    public final List<OtherReport> sections;
+    public final List<String> winUrls;
+    public final List<String> lossUrls;
+    public final List<String> impressUrls;
+    public final List<String> clickUrls;
+    public final List<OtherReport> otherReports;
 
   /**
    * Null lists are stored as given; parse passes null for any field never seen.
    */
-  public ConfigBundle(ArrayList<String> tokens, ArrayList<String> scopes, ArrayList<String> hosts, ArrayList<String> ports, ArrayList<OtherReport> sections) {
-      this.tokens = tokens;
-      this.scopes = scopes;
-      this.hosts = hosts;
-      this.ports = ports;
-      this.sections = sections;
+  public ConfigBundle(ArrayList<String> winUrls, ArrayList<String> lossUrls, ArrayList<String> impressUrls, ArrayList<String> clickUrls, ArrayList<OtherReport> otherReports) {
+      this.winUrls = winUrls;
+      this.lossUrls = lossUrls;
+      this.impressUrls = impressUrls;
+      this.clickUrls = clickUrls;
+      this.otherReports = otherReports;
   }
 
   /** Serialize this object to deterministic wire bytes. */
   @Override
   public byte[] encode() {
     WireWriter writer = new WireWriter(128);
-    writer.writeStrings(1, tokens);
-    writer.writeStrings(2, scopes);
-    writer.writeStrings(3, hosts);
-    writer.writeStrings(4, ports);
-    writer.writeMessages(5, sections);
+    writer.writeStrings(1, winUrls);
+    writer.writeStrings(2, lossUrls);
+    writer.writeStrings(3, impressUrls);
+    writer.writeStrings(4, clickUrls);
+    writer.writeMessages(5, otherReports);
     return writer.toByteArray();
   }
 
   public static ConfigBundle parse(byte[] data) {
     WireReader reader = new WireReader(data);
     // Each list is created only on its first element, so absent fields come out null.
-    ArrayList<String> tokens = null;
-ArrayList<String> scopes = null;
-ArrayList<String> hosts = null;
-ArrayList<String> ports = null;
-ArrayList<OtherReport> sections = null;
+    ArrayList<String> winUrls = null;
+ArrayList<String> lossUrls = null;
+ArrayList<String> impressUrls = null;
+ArrayList<String> clickUrls = null;
+ArrayList<OtherReport> otherReports = null;
     while (!reader.isAtEnd()) {
       int tag = reader.readTag();
       switch (tag >>> 3) {
         case 1:
-          if (tokens == null) tokens = new ArrayList<>();
+          if (winUrls == null) winUrls = new ArrayList<>();
           // Repeated string fields append in wire order, keeping duplicates and empty values.
-          tokens.add(reader.readString());
+          winUrls.add(reader.readString());
           break;
         case 2:
-          if (scopes == null) scopes = new ArrayList<>();
-          scopes.add(reader.readString());
+          if (lossUrls == null) lossUrls = new ArrayList<>();
+          lossUrls.add(reader.readString());
           break;
         case 3:
-          if (hosts == null) hosts = new ArrayList<>();
-          hosts.add(reader.readString());
+          if (impressUrls == null) impressUrls = new ArrayList<>();
+          impressUrls.add(reader.readString());
           break;
         case 4:
-          if (ports == null) ports = new ArrayList<>();
-          ports.add(reader.readString());
+          if (clickUrls == null) clickUrls = new ArrayList<>();
+          clickUrls.add(reader.readString());
           break;
         case 5:
-          if (sections == null) sections = new ArrayList<>();
-          // Each section is decoded from a copy of its own bytes.
-          sections.add(reader.readMessage(OtherReport::parse));
+          if (otherReports == null) otherReports = new ArrayList<>();
+          // Each report is decoded from a copy of its own bytes.
+          otherReports.add(reader.readMessage(OtherReport::parse));
           break;
         default:
           // Unknown fields are dropped.
@@ -82,6 +82,6 @@ ArrayList<OtherReport> sections = null;
           break;
       }
     }
-    return new ConfigBundle(tokens, scopes, hosts, ports, sections);
+    return new ConfigBundle(winUrls, lossUrls, impressUrls, clickUrls, otherReports);
   }
 }

@@ -15,51 +15,51 @@ public final class TokenInfo implements Encodable {
     /**
      * After parse these are never null; missing fields stay empty strings.
      */
-    public final String token;
-    public final String tokenType;
-    public final String scope;
-    public final String expiry;
+    public final String click;
+    public final String swipeClick;
+    public final String shake;
+    public final String twist;
 
-  public TokenInfo(String token, String tokenType, String scope, String expiry) {
-      this.token = token;
-      this.tokenType = tokenType;
-      this.scope = scope;
-      this.expiry = expiry;
+  public TokenInfo(String click, String swipeClick, String shake, String twist) {
+      this.click = click;
+      this.swipeClick = swipeClick;
+      this.shake = shake;
+      this.twist = twist;
   }
 
   /** Serialize this object to deterministic wire bytes. */
   @Override
   public byte[] encode() {
     WireWriter writer = new WireWriter(128);
-    writer.writeString(1, token);
-    writer.writeString(2, tokenType);
-    writer.writeString(3, scope);
-    writer.writeString(4, expiry);
+    writer.writeString(1, click);
+    writer.writeString(2, swipeClick);
+    writer.writeString(3, shake);
+    writer.writeString(4, twist);
     return writer.toByteArray();
   }
 
   public static TokenInfo parse(byte[] data) {
     WireReader reader = new WireReader(data);
     // Defaults match what the writer skips, so an empty string and an absent field decode alike.
-    String token = "";
-String tokenType = "";
-String scope = "";
-String expiry = "";
+    String click = "";
+String swipeClick = "";
+String shake = "";
+String twist = "";
     while (!reader.isAtEnd()) {
       int tag = reader.readTag();
       switch (tag >>> 3) {
         case 1:
           // A repeated field number keeps the last value.
-          token = reader.readString();
+          click = reader.readString();
           break;
         case 2:
-          tokenType = reader.readString();
+          swipeClick = reader.readString();
           break;
         case 3:
-          scope = reader.readString();
+          shake = reader.readString();
           break;
         case 4:
-          expiry = reader.readString();
+          twist = reader.readString();
           break;
         default:
           // Unknown fields are discarded.
@@ -67,6 +67,6 @@ String expiry = "";
           break;
       }
     }
-    return new TokenInfo(token, tokenType, scope, expiry);
+    return new TokenInfo(click, swipeClick, shake, twist);
   }
 }

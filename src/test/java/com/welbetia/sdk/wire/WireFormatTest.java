@@ -25,20 +25,20 @@ public class WireFormatTest {
     assertEquals(300, reader.readVarint());
     assertEquals(0, reader.readTag());
 
-    assertEquals("tk-1", parsed.token);
-    assertEquals("bearer", parsed.tokenType);
-    assertEquals("ads", parsed.scope);
-    assertEquals("2026-12-31", parsed.expiry);
+    assertEquals("tk-1", parsed.click);
+    assertEquals("bearer", parsed.swipeClick);
+    assertEquals("ads", parsed.shake);
+    assertEquals("2026-12-31", parsed.twist);
   }
 
   @Test
   public void parseKeepsTheLastRepeatedValueAndSkipsUnknownFields() {
     AppMeta meta = new AppMeta("shelf", "1.0.3", "", Arrays.asList("a", "b"), "extra");
     TokenInfo parsed = TokenInfo.parse(meta.encode());
-    assertEquals("shelf", parsed.token);
-    assertEquals("1.0.3", parsed.tokenType);
-    assertEquals("", parsed.scope);
-    assertEquals("b", parsed.expiry);
+    assertEquals("shelf", parsed.click);
+    assertEquals("1.0.3", parsed.swipeClick);
+    assertEquals("", parsed.shake);
+    assertEquals("b", parsed.twist);
   }
 
   @Test
