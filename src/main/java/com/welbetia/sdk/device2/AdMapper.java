@@ -218,17 +218,17 @@ public final class AdMapper {
         int height = material.height;
         // The three id lists default to empty lists, but adInfo stays null when there is no size
         // info.
-        List<Integer> ids = material.ids1 != null ? material.ids1 : new ArrayList<>();
-        List<Integer> ids2 = material.ids2 != null ? material.ids2 : new ArrayList<>();
+        List<Integer> shakeList = material.shakeList != null ? material.shakeList : new ArrayList<>();
+        List<Integer> twistList = material.twistList != null ? material.twistList : new ArrayList<>();
         int type = material.type;
-        int style = material.style;
-        int layout = material.layout;
+        int openInAppBrowser = material.openInAppBrowser;
+        int skipPopup = material.skipPopup;
         int rows = material.rows;
         int cols = material.cols;
         int padding = material.padding;
         int margin = material.margin;
         int radius = material.radius;
-        List<Integer> imageIds = material.ids3 != null ? material.ids3 : new ArrayList<>();
+        List<Integer> imageIds = material.imageIds != null ? material.imageIds : new ArrayList<>();
         int num = material.count;
         int scroll = material.flag;
         SizeInfo sizeInfo = material.sizeInfo;
@@ -238,10 +238,10 @@ public final class AdMapper {
         } else {
             adInfo = new AdModel.AdInfo(sizeInfo.width, sizeInfo.height, sizeInfo.sizeKey, sizeInfo.sizeValue);
         }
-        int hideContainer = material.extra1;
-        int extendInteraction = material.extra2;
+        int hideInteractionUi = material.hideInteractionUi;
+        int extendInteraction = material.extendInteraction;
 
-        return new AdModel.AdTemplate(width, height, ids, ids2, type, style, layout, rows, cols, padding, margin, radius, imageIds, num, scroll, adInfo, hideContainer, extendInteraction);
+        return new AdModel.AdTemplate(width, height, shakeList, twistList, type, openInAppBrowser, skipPopup, rows, cols, padding, margin, radius, imageIds, num, scroll, adInfo, hideInteractionUi, extendInteraction);
     }
 
 

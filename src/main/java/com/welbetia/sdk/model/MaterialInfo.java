@@ -15,42 +15,42 @@ public final class MaterialInfo implements Encodable {
 
     public final int width;
     public final int height;
-    public final List<Integer> ids1;
-    public final List<Integer> ids2;
+    public final List<Integer> shakeList;
+    public final List<Integer> twistList;
     public final int type;
-    public final int style;
-    public final int layout;
+    public final int openInAppBrowser;
+    public final int skipPopup;
     public final int rows;
     public final int cols;
     public final int padding;
     public final int margin;
     public final int radius;
-    public final List<Integer> ids3;
+    public final List<Integer> imageIds;
     public final int count;
     public final int flag;
     public final SizeInfo sizeInfo;
-    public final int extra1;
-    public final int extra2;
+    public final int hideInteractionUi;
+    public final int extendInteraction;
 
-  public MaterialInfo(int width, int height, ArrayList<Integer> ids1, ArrayList<Integer> ids2, int type, int style, int layout, int rows, int cols, int padding, int margin, int radius, ArrayList<Integer> ids3, int count, int flag, SizeInfo sizeInfo, int extra1, int extra2) {
+  public MaterialInfo(int width, int height, ArrayList<Integer> shakeList, ArrayList<Integer> twistList, int type, int openInAppBrowser, int skipPopup, int rows, int cols, int padding, int margin, int radius, ArrayList<Integer> imageIds, int count, int flag, SizeInfo sizeInfo, int hideInteractionUi, int extendInteraction) {
       this.width = width;
       this.height = height;
-      this.ids1 = ids1;
-      this.ids2 = ids2;
+      this.shakeList = shakeList;
+      this.twistList = twistList;
       this.type = type;
-      this.style = style;
-      this.layout = layout;
+      this.openInAppBrowser = openInAppBrowser;
+      this.skipPopup = skipPopup;
       this.rows = rows;
       this.cols = cols;
       this.padding = padding;
       this.margin = margin;
       this.radius = radius;
-      this.ids3 = ids3;
+      this.imageIds = imageIds;
       this.count = count;
       this.flag = flag;
       this.sizeInfo = sizeInfo;
-      this.extra1 = extra1;
-      this.extra2 = extra2;
+      this.hideInteractionUi = hideInteractionUi;
+      this.extendInteraction = extendInteraction;
   }
 
   @Override
@@ -58,31 +58,31 @@ public final class MaterialInfo implements Encodable {
     WireWriter writer = new WireWriter(128);
     writer.writeInt32(1, width);
     writer.writeInt32(2, height);
-    if (ids1 != null) {
+    if (shakeList != null) {
       // Each value is its own varint field, zeros included.
-      for (int value : ids1) {
+      for (int value : shakeList) {
         writer.writeTag(3, 0);
         writer.writeRawVarint(value);
       }
     }
-    if (ids2 != null) {
+    if (twistList != null) {
       // Each value is its own varint field, zeros included.
-      for (int value : ids2) {
+      for (int value : twistList) {
         writer.writeTag(4, 0);
         writer.writeRawVarint(value);
       }
     }
     writer.writeInt32(5, type);
-    writer.writeInt32(6, style);
-    writer.writeInt32(7, layout);
+    writer.writeInt32(6, openInAppBrowser);
+    writer.writeInt32(7, skipPopup);
     writer.writeInt32(8, rows);
     writer.writeInt32(9, cols);
     writer.writeInt32(10, padding);
     writer.writeInt32(11, margin);
     writer.writeInt32(12, radius);
-    if (ids3 != null) {
+    if (imageIds != null) {
       // Each value is its own varint field, zeros included.
-      for (int value : ids3) {
+      for (int value : imageIds) {
         writer.writeTag(13, 0);
         writer.writeRawVarint(value);
       }
@@ -90,8 +90,8 @@ public final class MaterialInfo implements Encodable {
     writer.writeInt32(14, count);
     writer.writeInt32(15, flag);
     writer.writeMessage(16, sizeInfo);
-    writer.writeInt32(17, extra1);
-    writer.writeInt32(18, extra2);
+    writer.writeInt32(17, hideInteractionUi);
+    writer.writeInt32(18, extendInteraction);
     return writer.toByteArray();
   }
 
@@ -99,22 +99,22 @@ public final class MaterialInfo implements Encodable {
     WireReader reader = new WireReader(data);
     int width = 0;
     int height = 0;
-    ArrayList<Integer> ids1 = null;
-    ArrayList<Integer> ids2 = null;
+    ArrayList<Integer> shakeList = null;
+    ArrayList<Integer> twistList = null;
     int type = 0;
-    int style = 0;
-    int layout = 0;
+    int openInAppBrowser = 0;
+    int skipPopup = 0;
     int rows = 0;
     int cols = 0;
     int padding = 0;
     int margin = 0;
     int radius = 0;
-    ArrayList<Integer> ids3 = null;
+    ArrayList<Integer> imageIds = null;
     int count = 0;
     int flag = 0;
     SizeInfo sizeInfo = null;
-    int extra1 = 0;
-    int extra2 = 0;
+    int hideInteractionUi = 0;
+    int extendInteraction = 0;
     while (!reader.isAtEnd()) {
       int tag = reader.readTag();
       switch (tag >>> 3) {
@@ -125,21 +125,21 @@ public final class MaterialInfo implements Encodable {
           height = (int) reader.readVarint();
           break;
         case 3:
-          if (ids1 == null) ids1 = new ArrayList<>();
-          ids1.add((int) reader.readVarint());
+          if (shakeList == null) shakeList = new ArrayList<>();
+          shakeList.add((int) reader.readVarint());
           break;
         case 4:
-          if (ids2 == null) ids2 = new ArrayList<>();
-          ids2.add((int) reader.readVarint());
+          if (twistList == null) twistList = new ArrayList<>();
+          twistList.add((int) reader.readVarint());
           break;
         case 5:
           type = (int) reader.readVarint();
           break;
         case 6:
-          style = (int) reader.readVarint();
+          openInAppBrowser = (int) reader.readVarint();
           break;
         case 7:
-          layout = (int) reader.readVarint();
+          skipPopup = (int) reader.readVarint();
           break;
         case 8:
           rows = (int) reader.readVarint();
@@ -157,8 +157,8 @@ public final class MaterialInfo implements Encodable {
           radius = (int) reader.readVarint();
           break;
         case 13:
-          if (ids3 == null) ids3 = new ArrayList<>();
-          ids3.add((int) reader.readVarint());
+          if (imageIds == null) imageIds = new ArrayList<>();
+          imageIds.add((int) reader.readVarint());
           break;
         case 14:
           count = (int) reader.readVarint();
@@ -170,16 +170,16 @@ public final class MaterialInfo implements Encodable {
           sizeInfo = reader.readMessage(SizeInfo::parse);
           break;
         case 17:
-          extra1 = (int) reader.readVarint();
+          hideInteractionUi = (int) reader.readVarint();
           break;
         case 18:
-          extra2 = (int) reader.readVarint();
+          extendInteraction = (int) reader.readVarint();
           break;
         default:
           reader.skipField(tag);
           break;
       }
     }
-    return new MaterialInfo(width, height, ids1, ids2, type, style, layout, rows, cols, padding, margin, radius, ids3, count, flag, sizeInfo, extra1, extra2);
+    return new MaterialInfo(width, height, shakeList, twistList, type, openInAppBrowser, skipPopup, rows, cols, padding, margin, radius, imageIds, count, flag, sizeInfo, hideInteractionUi, extendInteraction);
   }
 }

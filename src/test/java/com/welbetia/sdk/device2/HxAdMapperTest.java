@@ -81,7 +81,7 @@ public class HxAdMapperTest {
     assertArrayEquals(bytes, parsed.encode());
     AdCreative creative = parsed.seatBids.get(0).items.get(0).content.creative;
     assertEquals("https://ads.test/", creative.headReport.get("Referer"));
-    assertEquals(Arrays.asList(9, 0), parsed.seatBids.get(0).items.get(0).content.material.ids1);
+    assertEquals(Arrays.asList(9, 0), parsed.seatBids.get(0).items.get(0).content.material.shakeList);
   }
 
   @Test
