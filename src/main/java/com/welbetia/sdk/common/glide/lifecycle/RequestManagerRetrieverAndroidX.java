@@ -112,21 +112,21 @@ public final class RequestManagerRetrieverAndroidX {
     }
 
     public RequestManager get(Fragment fragment) {
-        Context context2 = fragment.getContext();
+        Context context = fragment.getContext();
         // Checked before the thread test, so a detached fragment gets the no-op manager on any
         // thread.
-        if (context2 == null || !fragment.isAdded() || fragment.isDetached() || fragment.isRemoving()) {
+        if (context == null || !fragment.isAdded() || fragment.isDetached() || fragment.isRemoving()) {
             Log.w("RequestManagerRetriever", "return no-op request manager by design for detached or destroyed fragment: " + fragment);
             return this.getNoOpManager();
         }
         if (!ThreadUtils.isOnMainThread()) {
-            return this.getApplicationManager(context2);
+            return this.getApplicationManager(context);
         }
         LifecycleOwner viewOwner = this.getBestLifecycleOwner(fragment);
         if (viewOwner != null) {
-            return this.get(viewOwner, context2);
+            return this.get(viewOwner, context);
         }
-        return this.getOrCreate(fragment.getChildFragmentManager(), context2);
+        return this.getOrCreate(fragment.getChildFragmentManager(), context);
     }
 
     public RequestManager get(View view) {
@@ -202,28 +202,28 @@ public final class RequestManagerRetrieverAndroidX {
         if (result != null) {
             return result;
         }
-        ActivityLifecycleTracker lifecycle2 = new ActivityLifecycleTracker();
+        ActivityLifecycleTracker tracker = new ActivityLifecycleTracker();
         // addObserver replays events up to the current state, so an already started owner also
         // reaches the tracker through the observer.
         if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-            lifecycle2.onStart();
+            tracker.onStart();
         }
-        result = new RequestManager(context, lifecycle2, GlobalComponents.get(context).getRequestOptions());
+        result = new RequestManager(context, tracker, GlobalComponents.get(context).getRequestOptions());
         // The one-element array lets the lambda refer to itself so it can remove itself on
         // ON_DESTROY.
         LifecycleEventObserver[] observer = new LifecycleEventObserver[1];
         observer[0] = (owner, event) -> {
             switch (event) {
                 case ON_START: {
-                    lifecycle2.onStart();
+                    tracker.onStart();
                     break;
                 }
                 case ON_STOP: {
-                    lifecycle2.onStop();
+                    tracker.onStop();
                     break;
                 }
                 case ON_DESTROY: {
-                    lifecycle2.onDestroy();
+                    tracker.onDestroy();
                     // The callback runs outside the synchronized get, so it takes the lock again.
                     synchronized (this) {
                         this.lifecycleOwnerManagers.remove(lifecycleOwner);
