@@ -23,14 +23,13 @@ public final class TimeoutTask implements Runnable {
                 sb.append("超时");
                 sb.append(stateMachine.timeoutMs);
                 sb.append("ms未能确定调起状态，当前事件序列: ");
-                DeeplinkStateMachine stateMachine2 = stateMachine;
                 StringBuilder seqSb = new StringBuilder();
                 // Builds "ON_CLICK@t -> ON_PAUSE@t" style sequence for the failure detail.
-                for (int i = 0; i < stateMachine2.events.size(); i++) {
+                for (int i = 0; i < stateMachine.events.size(); i++) {
                     if (i > 0) {
                         seqSb.append(" -> ");
                     }
-                    seqSb.append(((DeeplinkStateMachine.EventRecord) stateMachine2.events.get(i)).toString());
+                    seqSb.append(stateMachine.events.get(i).toString());
                 }
                 sb.append(seqSb.toString());
                 stateMachine.fail(FailureReason.FAILED_TIMEOUT, sb.toString());
