@@ -788,20 +788,20 @@ public class HXMagicInteractPanel extends RelativeLayout {
                         || shakeInfo.getType() == 10) {
                     List<Integer> shakeList = shakeInfo.getShakeList();
                     // Defaults apply per element: an empty or null list gives 12 and 15, and a
-                    // one-element list such as [8] gives p1 = 8 and p2 = 15.
-                    int p1 = shakeList == null || shakeList.isEmpty() ? 12 : shakeList.get(0);
-                    int p2 = shakeList == null || 1 >= shakeList.size() ? 15 : shakeList.get(1);
+                    // one-element list such as [8] gives threshold = 8 and count = 15.
+                    int threshold = shakeList == null || shakeList.isEmpty() ? 12 : shakeList.get(0);
+                    int count = shakeList == null || 1 >= shakeList.size() ? 15 : shakeList.get(1);
                     SensorHub hub = SensorHub.getInstance();
 
                     // The rule carries no shake listener yet; onShakeEvent is attached only after
                     // state.rule and state.ruleId point at this rule.
-                    SensorRule rule2 = new SensorRule("shakeBeanRule2", 300, new ShakeAlgorithm());
-                    rule2.addCondition(SensorHub.createThresholdCondition((float) p1));
-                    rule2.addCondition(SensorHub.createCountCondition(p2));
-                    rule2.trigger = new RuleTrigger();
+                    SensorRule newRule = new SensorRule("shakeBeanRule2", 300, new ShakeAlgorithm());
+                    newRule.addCondition(SensorHub.createThresholdCondition(threshold));
+                    newRule.addCondition(SensorHub.createCountCondition(count));
+                    newRule.trigger = new RuleTrigger();
 
-                    hub.rules.add(rule2);
-                    state.rule = rule2;
+                    hub.rules.add(newRule);
+                    state.rule = newRule;
 
                     // ruleId is what release, onPause and onResume match on, so it must be set
                     // whenever a rule is added to the hub, or the rule would never be found again.
@@ -836,12 +836,12 @@ public class HXMagicInteractPanel extends RelativeLayout {
                     List<Integer> twistList = twistInfo.getTwistList();
                     // Same fallback scheme as shake: an empty or null list gives 15 and 10, and a
                     // one-element list keeps the default 10 for the second value.
-                    int p1 = twistList == null || twistList.isEmpty() ? 15 : twistList.get(0);
-                    int p2 = twistList == null || 1 >= twistList.size() ? 10 : twistList.get(1);
+                    int angleDegrees = twistList == null || twistList.isEmpty() ? 15 : twistList.get(0);
+                    int count = twistList == null || 1 >= twistList.size() ? 10 : twistList.get(1);
                     SensorHub hub = SensorHub.getInstance();
-                    SensorRule rule2 = hub.createTwistRule(p1, p2);
-                    hub.rules.add(rule2);
-                    state.rule = rule2;
+                    SensorRule newRule = hub.createTwistRule(angleDegrees, count);
+                    hub.rules.add(newRule);
+                    state.rule = newRule;
 
                     state.ruleId = state.rule.id;
                 }
@@ -1128,7 +1128,7 @@ public class HXMagicInteractPanel extends RelativeLayout {
      * The percentage is of the screen width capped at 360dp. At 1080 px and density 3 the cap is
      * 1080, so 30 gives 324 px.
      */
-    public void setSwipeDistance(int perent) {
+    public void setSwipeDistance(int percent) {
         DisplayMetrics dm = this.getResources().getDisplayMetrics();
         final float maxPx = dm.density * 360;
         int w = dm.widthPixels;
@@ -1136,7 +1136,7 @@ public class HXMagicInteractPanel extends RelativeLayout {
             w = (int) maxPx;
         }
 
-        int dist = w * perent / 100;
+        int dist = w * percent / 100;
         if (swipeDetector != null) {
             swipeDetector.dragState = 128;
             swipeDetector.swipeDistance = dist;
