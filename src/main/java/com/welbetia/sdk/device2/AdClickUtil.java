@@ -289,7 +289,6 @@ public final class AdClickUtil {
         }
 
         final String finalAppName = appName;
-        final String finalUrl = url;
 
         // 弹窗需在 UI 线程显示
         String message = context.getString(R.string.hx_download_confirm, finalAppName);
@@ -301,19 +300,19 @@ public final class AdClickUtil {
         }
         // May be called off the UI thread, so the dialog is posted to the Activity's UI thread.
         finalActivity.runOnUiThread(() -> {
-            showDownloadDialog(finalActivity, message, context, adm, finalAppName, finalUrl);
+            showDownloadDialog(finalActivity, message, context, adm, finalAppName, url);
         });
     }
 
-    public static void showDownloadDialog(Activity finalActivity, String message, Context context, AdBase<?> adm, String finalAppName, String finalUrl) {
+    public static void showDownloadDialog(Activity activity, String message, Context context, AdBase<?> adm, String appName, String url) {
 
         // 检查 Activity 有效性（切到主线程后 Activity 可能已被销毁）
-        if (finalActivity.isFinishing() || finalActivity.isDestroyed()) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
             Logger.error("AdClickUtil", "Cannot show download dialog: activity is finishing / destroyed, return directly");
             return;
         }
 
-        DownloadDialog dialog = new DownloadDialog(finalActivity, message);
+        DownloadDialog dialog = new DownloadDialog(activity, message);
         String cancelText = dialog.cancelText = context.getString(R.string.hx_cancel);
         TextView cancelButton = dialog.cancelButton;
         if (cancelButton != null) {
@@ -326,9 +325,9 @@ public final class AdClickUtil {
         }
         dialog.lifecycleObserver = adm != null ? adm.createManagedDialogLifecycleObserver("download_confirm") : null;
         dialog.onConfirmListener = view -> {
-            Logger.info("AdClickUtil", "User confirmed download for: " + finalAppName);
+            Logger.info("AdClickUtil", "User confirmed download for: " + appName);
             try {
-                startDownload(context, adm, finalUrl);
+                startDownload(context, adm, url);
             } catch (Exception e) {
                 Logger.log(e, LogBuilder.create("Error executing download: "), "AdClickUtil");
             }
@@ -493,14 +492,14 @@ public final class AdClickUtil {
                     if (adm.getReportEntity() != null) {
                         adm.getReportEntity().deeplinkStatus = 1; // success
                     }
-                    AdModel adModel1 = ReportModel.getAdm(adm);
+                    AdModel reportAdModel = ReportModel.getAdm(adm);
                     Logger.debug("ReportModel", "reportDeeplinkInstalled");
-                    if (adModel1 == null) {
+                    if (reportAdModel == null) {
                         Logger.debug("ReportModel", "adm is null");
                     } else {
-                        adModel1.setReportDeeplinkInstalled(true);
+                        reportAdModel.setReportDeeplinkInstalled(true);
                         ReportModel.sendReports(adm,
-                                ReportModel.findReportUrls(adModel1, ReportType.DEEPLINK_INSTALLED.getNumber()));
+                                ReportModel.findReportUrls(reportAdModel, ReportType.DEEPLINK_INSTALLED.getNumber()));
                     }
 
                     ReportModel.reportClick(adm);
@@ -531,14 +530,14 @@ public final class AdClickUtil {
                     if (adm.getDeeplinkStateMachine() != null){
                         adm.getDeeplinkStateMachine().onEvent(6);
                     }
-                    AdModel adModel1 = ReportModel.getAdm(adm);
+                    AdModel reportAdModel = ReportModel.getAdm(adm);
                     Logger.debug("ReportModel", "reportDeeplinkNotInstall");
-                    if (adModel1 == null) {
+                    if (reportAdModel == null) {
                         Logger.debug("ReportModel", "adm is null");
                     } else {
-                        adModel1.setReportDeeplinkNotInstall(true);
+                        reportAdModel.setReportDeeplinkNotInstall(true);
                         ReportModel.sendReports(adm,
-                                ReportModel.findReportUrls(adModel1, ReportType.DEEPLINK_NOT_INSTALL.getNumber()));
+                                ReportModel.findReportUrls(reportAdModel, ReportType.DEEPLINK_NOT_INSTALL.getNumber()));
                     }
                 }
             } catch (Exception e) {
