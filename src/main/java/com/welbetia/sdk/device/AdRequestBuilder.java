@@ -179,18 +179,18 @@ public final class AdRequestBuilder {
 			// A splash request sends the full display size in pixels. A native request sends the
 			// size the caller asked for.
 			if (request instanceof HXSplashAdRequest) {
-				Context tagContext = AppContextHolder.getContext();
-				if (tagContext != null) {
-					WindowManager wm = (WindowManager) tagContext.getSystemService(Context.WINDOW_SERVICE);
+				Context widthContext = AppContextHolder.getContext();
+				if (widthContext != null) {
+					WindowManager wm = (WindowManager) widthContext.getSystemService(Context.WINDOW_SERVICE);
 					if (wm != null && wm.getDefaultDisplay() != null) {
 						DisplayMetrics dm = new DisplayMetrics();
 						wm.getDefaultDisplay().getMetrics(dm);
 						screenWidth = dm.widthPixels;
 					}
 				}
-				Context hxContext = AppContextHolder.getContext();
-				if (hxContext != null) {
-					WindowManager wm = (WindowManager) hxContext.getSystemService(Context.WINDOW_SERVICE);
+				Context heightContext = AppContextHolder.getContext();
+				if (heightContext != null) {
+					WindowManager wm = (WindowManager) heightContext.getSystemService(Context.WINDOW_SERVICE);
 					if (wm != null && wm.getDefaultDisplay() != null) {
 						DisplayMetrics dm = new DisplayMetrics();
 						wm.getDefaultDisplay().getMetrics(dm);
@@ -211,18 +211,18 @@ public final class AdRequestBuilder {
 				ArrayList<String> list = new ArrayList<>();
 				list.add("video/mp4");
 				int vasWidth = 0, vasHeight = 0;
-				Context he = AppContextHolder.getContext();
-				if (he != null) {
-					WindowManager wm = (WindowManager) he.getSystemService(Context.WINDOW_SERVICE);
+				Context widthContext = AppContextHolder.getContext();
+				if (widthContext != null) {
+					WindowManager wm = (WindowManager) widthContext.getSystemService(Context.WINDOW_SERVICE);
 					if (wm != null && wm.getDefaultDisplay() != null) {
 						DisplayMetrics dm = new DisplayMetrics();
 						wm.getDefaultDisplay().getMetrics(dm);
 						vasWidth = dm.widthPixels;
 					}
 				}
-				Context heaContext = AppContextHolder.getContext();
-				if (heaContext != null) {
-					WindowManager wm = (WindowManager) heaContext.getSystemService(Context.WINDOW_SERVICE);
+				Context heightContext = AppContextHolder.getContext();
+				if (heightContext != null) {
+					WindowManager wm = (WindowManager) heightContext.getSystemService(Context.WINDOW_SERVICE);
 					if (wm != null && wm.getDefaultDisplay() != null) {
 						DisplayMetrics dm = new DisplayMetrics();
 						wm.getDefaultDisplay().getMetrics(dm);
@@ -322,9 +322,9 @@ public final class AdRequestBuilder {
 
 			// Orientation
 			boolean isLandscape = false;
-			Context heapContext = AppContextHolder.getContext();
-			if (heapContext != null) {
-				Resources resources = heapContext.getResources();
+			Context appContext = AppContextHolder.getContext();
+			if (appContext != null) {
+				Resources resources = appContext.getResources();
 				if (resources != null) {
 					Configuration configuration = resources.getConfiguration();
 					if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -541,7 +541,7 @@ public final class AdRequestBuilder {
 		deviceInfo.put("ppi", inDisplayMetrics.densityDpi);
 		deviceInfo.put("width", inDisplayMetrics.widthPixels);
 		deviceInfo.put("height", inDisplayMetrics.heightPixels);
-		deviceInfo.put("dpr", (double) inDisplayMetrics.density);
+		deviceInfo.put("dpr", inDisplayMetrics.density);
 		if (osVersion == null) {
 			osVersion = Build.VERSION.RELEASE;
 		}
@@ -644,7 +644,7 @@ public final class AdRequestBuilder {
 					}
 					if (hwPackageInfo != null) {
 						if (hwPackageInfo.versionCode >= 0) {
-							hwVersionCode = "" + (long) hwPackageInfo.versionCode;
+							hwVersionCode = "" + hwPackageInfo.versionCode;
 						} else {
 							hwVersionCode = null;
 						}
