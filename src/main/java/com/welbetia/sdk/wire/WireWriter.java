@@ -27,7 +27,7 @@ public final class WireWriter {
     } else {
       // A negative value is sign-extended to 64 bits and always takes ten bytes, e.g. -1 is nine
       // 0xFF bytes then 0x01.
-      writeRawVarint((long) value);
+      writeRawVarint(value);
     }
   }
 
