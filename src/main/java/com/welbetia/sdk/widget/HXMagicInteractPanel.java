@@ -366,7 +366,7 @@ public class HXMagicInteractPanel extends RelativeLayout {
             final int wcSpecH;
             if (wlp != null) {
                 int lpW = wlp.width;
-                if (lpW == -1) { // MATCH_PARENT
+                if (lpW == LayoutParams.MATCH_PARENT) {
                     wcSpecW = MeasureSpec.makeMeasureSpec(parentW, MeasureSpec.EXACTLY);
                 } else if (lpW > 0) {
                     wcSpecW = MeasureSpec.makeMeasureSpec(lpW, MeasureSpec.EXACTLY);
@@ -375,7 +375,7 @@ public class HXMagicInteractPanel extends RelativeLayout {
                 }
 
                 int lpH = wlp.height;
-                if (lpH == -1) { // MATCH_PARENT
+                if (lpH == LayoutParams.MATCH_PARENT) {
                     wcSpecH = MeasureSpec.makeMeasureSpec(parentH, MeasureSpec.EXACTLY);
                 } else if (lpH > 0) {
                     wcSpecH = MeasureSpec.makeMeasureSpec(lpH, MeasureSpec.EXACTLY);
@@ -402,12 +402,12 @@ public class HXMagicInteractPanel extends RelativeLayout {
         int finalW, finalH;
         // Order of precedence: MATCH_PARENT, then a fixed size, then the container's measured
         // size, so a wrap_content panel hugs its container.
-        finalW = (selfLp != null && selfLp.width == -1)
+        finalW = (selfLp != null && selfLp.width == LayoutParams.MATCH_PARENT)
                 ? parentW
                 : (selfLp != null && selfLp.width > 0)
                         ? selfLp.width
                         : (widgetContainer != null ? widgetContainer.getMeasuredWidth() : 0);
-        finalH = (selfLp != null && selfLp.height == -1)
+        finalH = (selfLp != null && selfLp.height == LayoutParams.MATCH_PARENT)
                 ? parentH
                 : (selfLp != null && selfLp.height > 0)
                         ? selfLp.height
@@ -465,13 +465,13 @@ public class HXMagicInteractPanel extends RelativeLayout {
         int childLeft, childTop, childRight, childBottom;
 
         // 计算水平位置
-        if (lp.getRules()[CENTER_IN_PARENT] != -1 && lp.getRules()[CENTER_HORIZONTAL] != -1) {
-            if (lp.getRules()[ALIGN_PARENT_RIGHT] == -1) {
+        if (lp.getRules()[CENTER_IN_PARENT] != TRUE && lp.getRules()[CENTER_HORIZONTAL] != TRUE) {
+            if (lp.getRules()[ALIGN_PARENT_RIGHT] == TRUE) {
                 // 右对齐
                 childRight = getWidth() - lp.rightMargin;
                 childLeft = childRight - width;
             } else {
-                if (lp.getRules()[ALIGN_PARENT_LEFT] == -1) {
+                if (lp.getRules()[ALIGN_PARENT_LEFT] == TRUE) {
                     // 左对齐
                     childLeft = lp.leftMargin;
                 } else {
@@ -487,13 +487,13 @@ public class HXMagicInteractPanel extends RelativeLayout {
         }
 
         // 计算垂直位置
-        if (lp.getRules()[CENTER_IN_PARENT] != -1 && lp.getRules()[CENTER_VERTICAL] != -1) {
-            if (lp.getRules()[ALIGN_PARENT_BOTTOM] == -1) {
+        if (lp.getRules()[CENTER_IN_PARENT] != TRUE && lp.getRules()[CENTER_VERTICAL] != TRUE) {
+            if (lp.getRules()[ALIGN_PARENT_BOTTOM] == TRUE) {
                 // 底部对齐
                 childBottom = getHeight() - lp.bottomMargin;
                 childTop = childBottom - height;
             } else {
-                if (lp.getRules()[ALIGN_PARENT_TOP] == -1) {
+                if (lp.getRules()[ALIGN_PARENT_TOP] == TRUE) {
                     // 顶部对齐
                     childTop = lp.topMargin;
                 } else {
