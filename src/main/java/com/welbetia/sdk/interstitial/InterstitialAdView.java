@@ -77,10 +77,10 @@ public final class InterstitialAdView extends BaseAdView<HXInterstitialAdRequest
 
         // 类型不为 0/10/20/30/40 且模板为 30001 时隐藏按钮
         if (adModel != null && adModel.getAddC() != null) {
-            int cTyp = adModel.getAddC().getType();
+            int contentType = adModel.getAddC().getType();
             // Content types 0, 10, 20, 30 and 40 keep the button; every other type hides it, but
             // only for template 30001.
-            if (cTyp != 0 && cTyp != 40 && cTyp != 10 && cTyp != 20 && cTyp != 30) {
+            if (contentType != 0 && contentType != 40 && contentType != 10 && contentType != 20 && contentType != 30) {
                 if (adModel.getAdTemp() == 30001) {
                     buttonView.setVisibility(View.GONE);
                 }
