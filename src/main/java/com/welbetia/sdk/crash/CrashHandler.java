@@ -199,8 +199,7 @@ public final class CrashHandler {
                 buffer.insert(0, current.getClass().getName() + ": " + current.getMessage() + "\n");
             }
             StackTraceFilter onStack = stackElement -> {
-                String line = "\tat " + stackElement.toString() + "\n";
-                buffer.append(line);
+                buffer.append("\tat " + stackElement.toString() + "\n");
                 return false;
             };
             Throwable node = current;
@@ -252,8 +251,7 @@ public final class CrashHandler {
         int depth = 0;
         // Checks up to 3 throwables of the cause chain and stops at the first matching frame.
         while (current != null && depth < 3) {
-            boolean found = traverseFrames(traverseFrame, current, 30);
-            if (found) {
+            if (traverseFrames(traverseFrame, current, 30)) {
                 break;
             }
             Throwable cause = current.getCause();
@@ -283,8 +281,7 @@ public final class CrashHandler {
             if (++i >= maxFrames) {
                 break;
             }
-            boolean found = callback.test(element);
-            if (found) {
+            if (callback.test(element)) {
                 return true;
             }
         }
