@@ -385,8 +385,7 @@ public final class AdRequestBuilder {
 				} catch (IOException e) {
 					Logger.error(e);
 				}
-				GeoLocation l = new GeoLocation(latitude, longitude, city);
-				dBuilder.location = l;
+				dBuilder.location = new GeoLocation(latitude, longitude, city);
 			}
 
 			// DeviceInfo
@@ -446,13 +445,11 @@ public final class AdRequestBuilder {
 				// The debug flag is 1 only when both developer options and ADB are enabled. The
 				// detector is refreshed before each read.
 				phoneStatusDetector.refreshDeviceStatus();
-				boolean developmentEnabled = phoneStatusDetector.developmentEnabled;
-				if (developmentEnabled) {
+				if (phoneStatusDetector.developmentEnabled) {
 					PhoneStatusDetector statusDetector = phoneStatusManager.statusDetector;
 					if (statusDetector != null) {
 						statusDetector.refreshDeviceStatus();
-						boolean adbEnabled = statusDetector.adbEnabled;
-						if (adbEnabled) {
+						if (statusDetector.adbEnabled) {
 							isDebug = 1;
 						}
 					}
