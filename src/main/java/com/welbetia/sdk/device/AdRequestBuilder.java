@@ -42,15 +42,15 @@ import com.welbetia.sdk.error.AdException;
 import com.welbetia.sdk.http.RequestQueue;
 import com.welbetia.sdk.http.VolleyResponse;
 import com.welbetia.sdk.huawei.HuaweiAgProvider;
-import com.welbetia.sdk.model.AdConfig2;
 import com.welbetia.sdk.model.AdFormat;
 import com.welbetia.sdk.model.AdResponse;
 import com.welbetia.sdk.model.AppMeta;
 import com.welbetia.sdk.model.Category;
+import com.welbetia.sdk.model.DeviceInfo;
 import com.welbetia.sdk.model.GeoLocation;
 import com.welbetia.sdk.model.ReportHeader;
 import com.welbetia.sdk.model.SlotSpec;
-import com.welbetia.sdk.model.VideoConfig2;
+import com.welbetia.sdk.model.VideoSpec;
 import com.welbetia.sdk.report.AppListProvider;
 import com.welbetia.sdk.request.VolleyRequestBase;
 import com.welbetia.sdk.util.AppContextHolder;
@@ -91,7 +91,7 @@ public final class AdRequestBuilder {
 	 * OAID that has already been resolved.
 	 */
 	public static void requestAd(final Context context, final String appId, final BaseAdRequest request,
-			final AdType2 adType, final Object evt, final VolleyResponse.Listener<AdResponse> success,
+			final AdType adType, final Object evt, final VolleyResponse.Listener<AdResponse> success,
 			final VolleyResponse.ErrorListener error) {
 		OaidHelper.requestOaid(
 				() -> sendAdRequest(context, System.getProperty("hx.ad.url", "https://sdk.adserver.example/sdk/v1/getAd"), appId, request, adType, evt, success, error),
@@ -103,7 +103,7 @@ public final class AdRequestBuilder {
 	 * queue and any exception each produce an AdException. Success and error may both be null.
 	 */
 	public static void sendAdRequest(final Context context, final String url, final String appId, final BaseAdRequest request,
-									  final AdType2 adType, final Object evt, final VolleyResponse.Listener<AdResponse> success, final VolleyResponse.ErrorListener error) {
+									  final AdType adType, final Object evt, final VolleyResponse.Listener<AdResponse> success, final VolleyResponse.ErrorListener error) {
 		try {
 			ReportHeader reportHeader = buildAdRequest(context, appId, request, adType);
 			if (reportHeader == null) {
@@ -155,7 +155,7 @@ public final class AdRequestBuilder {
 	 * Returns null on null context, request or adType, on an empty appId, or on any exception.
 	 * Callers treat null as invalid parameters.
 	 */
-	public static ReportHeader buildAdRequest(Context context, String appId, BaseAdRequest request, AdType2 adType) {
+	public static ReportHeader buildAdRequest(Context context, String appId, BaseAdRequest request, AdType adType) {
 		try {
 			if (context == null || request == null || adType == null || TextUtils.isEmpty(appId)) {
 				return null;
@@ -179,18 +179,18 @@ public final class AdRequestBuilder {
 			// A splash request sends the full display size in pixels. A native request sends the
 			// size the caller asked for.
 			if (request instanceof HXSplashAdRequest) {
-				Context tagContext = AppContextHolder.getContext();
-				if (tagContext != null) {
-					WindowManager wm = (WindowManager) tagContext.getSystemService(Context.WINDOW_SERVICE);
+				Context widthContext = AppContextHolder.getContext();
+				if (widthContext != null) {
+					WindowManager wm = (WindowManager) widthContext.getSystemService(Context.WINDOW_SERVICE);
 					if (wm != null && wm.getDefaultDisplay() != null) {
 						DisplayMetrics dm = new DisplayMetrics();
 						wm.getDefaultDisplay().getMetrics(dm);
 						screenWidth = dm.widthPixels;
 					}
 				}
-				Context hxContext = AppContextHolder.getContext();
-				if (hxContext != null) {
-					WindowManager wm = (WindowManager) hxContext.getSystemService(Context.WINDOW_SERVICE);
+				Context heightContext = AppContextHolder.getContext();
+				if (heightContext != null) {
+					WindowManager wm = (WindowManager) heightContext.getSystemService(Context.WINDOW_SERVICE);
 					if (wm != null && wm.getDefaultDisplay() != null) {
 						DisplayMetrics dm = new DisplayMetrics();
 						wm.getDefaultDisplay().getMetrics(dm);
@@ -203,26 +203,26 @@ public final class AdRequestBuilder {
 			}
 
 			// Video config
-			VideoConfig2 videoConfig = null;
+			VideoSpec videoConfig = null;
 			// Only reward video sends a video config. Its height is the display height minus the
 			// system navigation bar height, if the system declares one. For example, 2340 minus
 			// 126 gives 2214.
-			if (adType == AdType2.REWARD_VIDEO) {
+			if (adType == AdType.REWARD_VIDEO) {
 				ArrayList<String> list = new ArrayList<>();
 				list.add("video/mp4");
 				int vasWidth = 0, vasHeight = 0;
-				Context he = AppContextHolder.getContext();
-				if (he != null) {
-					WindowManager wm = (WindowManager) he.getSystemService(Context.WINDOW_SERVICE);
+				Context widthContext = AppContextHolder.getContext();
+				if (widthContext != null) {
+					WindowManager wm = (WindowManager) widthContext.getSystemService(Context.WINDOW_SERVICE);
 					if (wm != null && wm.getDefaultDisplay() != null) {
 						DisplayMetrics dm = new DisplayMetrics();
 						wm.getDefaultDisplay().getMetrics(dm);
 						vasWidth = dm.widthPixels;
 					}
 				}
-				Context heaContext = AppContextHolder.getContext();
-				if (heaContext != null) {
-					WindowManager wm = (WindowManager) heaContext.getSystemService(Context.WINDOW_SERVICE);
+				Context heightContext = AppContextHolder.getContext();
+				if (heightContext != null) {
+					WindowManager wm = (WindowManager) heightContext.getSystemService(Context.WINDOW_SERVICE);
 					if (wm != null && wm.getDefaultDisplay() != null) {
 						DisplayMetrics dm = new DisplayMetrics();
 						wm.getDefaultDisplay().getMetrics(dm);
@@ -235,7 +235,7 @@ public final class AdRequestBuilder {
 				if (navBarResId != 0) {
 					navBarHeight = res.getDimensionPixelSize(navBarResId);
 				}
-				videoConfig = new VideoConfig2(list, vasWidth, vasHeight - navBarHeight);
+				videoConfig = new VideoSpec(list, vasWidth, vasHeight - navBarHeight);
 			}
 			// Reward flag
 			int rewardFlag = 0;
@@ -275,8 +275,8 @@ public final class AdRequestBuilder {
 				}
 			}
 
-			// Device fields into AdConfig2.Builder
-			AdConfig2.Builder dBuilder = new AdConfig2.Builder();
+			// Device fields into DeviceInfo.Builder
+			DeviceInfo.Builder dBuilder = new DeviceInfo.Builder();
 			fillDeviceInfo(deviceInfo, dBuilder);
 			// Device ids are fetched once and then reused. An empty result is fetched again on the
 			// next call.
@@ -322,9 +322,9 @@ public final class AdRequestBuilder {
 
 			// Orientation
 			boolean isLandscape = false;
-			Context heapContext = AppContextHolder.getContext();
-			if (heapContext != null) {
-				Resources resources = heapContext.getResources();
+			Context appContext = AppContextHolder.getContext();
+			if (appContext != null) {
+				Resources resources = appContext.getResources();
 				if (resources != null) {
 					Configuration configuration = resources.getConfiguration();
 					if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -385,12 +385,11 @@ public final class AdRequestBuilder {
 				} catch (IOException e) {
 					Logger.error(e);
 				}
-				GeoLocation l = new GeoLocation(latitude, longitude, city);
-				dBuilder.location = l;
+				dBuilder.location = new GeoLocation(latitude, longitude, city);
 			}
 
-			// AdConfig2
-			AdConfig2 adConfig = dBuilder.build();
+			// DeviceInfo
+			DeviceInfo device = dBuilder.build();
 
 			// AppMeta
 			if (TextUtils.isEmpty(packageName)) {
@@ -446,20 +445,18 @@ public final class AdRequestBuilder {
 				// The debug flag is 1 only when both developer options and ADB are enabled. The
 				// detector is refreshed before each read.
 				phoneStatusDetector.refreshDeviceStatus();
-				boolean developmentEnabled = phoneStatusDetector.developmentEnabled;
-				if (developmentEnabled) {
+				if (phoneStatusDetector.developmentEnabled) {
 					PhoneStatusDetector statusDetector = phoneStatusManager.statusDetector;
 					if (statusDetector != null) {
 						statusDetector.refreshDeviceStatus();
-						boolean adbEnabled = statusDetector.adbEnabled;
-						if (adbEnabled) {
+						if (statusDetector.adbEnabled) {
 							isDebug = 1;
 						}
 					}
 				}
 			}
 
-			ReportHeader reportHeader = new ReportHeader(requestId, 1615, "1.0", slotSpecs, adConfig, appMeta, limitPersonalAds, canShake, isRecordScreen, isDebug, rewardFlag);
+			ReportHeader reportHeader = new ReportHeader(requestId, 1615, "1.0", slotSpecs, device, appMeta, limitPersonalAds, canShake, isRecordScreen, isDebug, rewardFlag);
 			StringBuilder logBuilder = new StringBuilder(256);
 			// Logs the whole request in text form at info level, including device ids and
 			// location.
@@ -476,7 +473,7 @@ public final class AdRequestBuilder {
 	 * Copies cached or fresh device info into the builder. A missing key gets an empty value or 0,
 	 * and the country, language and os come from the current process rather than the cache.
 	 */
-	public static void fillDeviceInfo(JSONObject deviceInfo, AdConfig2.Builder dBuilder) {
+	public static void fillDeviceInfo(JSONObject deviceInfo, DeviceInfo.Builder dBuilder) {
 		dBuilder.userAgent = deviceInfo.optString("webview_ua", "");
 		dBuilder.make = deviceInfo.optString("make", "");
 		dBuilder.brand = deviceInfo.optString("brand", "");
@@ -489,7 +486,7 @@ public final class AdRequestBuilder {
 		dBuilder.osVersion = deviceInfo.optString("osv", "");
 		// A connection type number that is unknown to forNumber is passed through as whatever
 		// forNumber returns.
-		dBuilder.category = Category.forNumber(deviceInfo.optInt("connection_type", 0));
+		dBuilder.connectionType = Category.forNumber(deviceInfo.optInt("connection_type", 0));
 		dBuilder.network = deviceInfo.optInt("carrier", 0);
 		dBuilder.oaid = deviceInfo.optString("oaid", "");
 		dBuilder.oaidMd5 = deviceInfo.optString("oaid_md5", "");
@@ -500,7 +497,7 @@ public final class AdRequestBuilder {
 		dBuilder.country = Locale.getDefault().getCountry();
 		dBuilder.language = Locale.getDefault().getLanguage();
 		dBuilder.timezone = deviceInfo.optString("time_zone", "");
-		dBuilder.timeZone2 = deviceInfo.optString("time_zone2", "");
+		dBuilder.timeZoneOffset = deviceInfo.optString("time_zone2", "");
 		dBuilder.hmsVersion = deviceInfo.optString("hw_ver_code_hms", "");
 		dBuilder.hwVersion = deviceInfo.optString("hw_ag_version", "");
 		dBuilder.cpuFreq = deviceInfo.optInt("cpu_freq", 0);
@@ -541,7 +538,7 @@ public final class AdRequestBuilder {
 		deviceInfo.put("ppi", inDisplayMetrics.densityDpi);
 		deviceInfo.put("width", inDisplayMetrics.widthPixels);
 		deviceInfo.put("height", inDisplayMetrics.heightPixels);
-		deviceInfo.put("dpr", (double) inDisplayMetrics.density);
+		deviceInfo.put("dpr", inDisplayMetrics.density);
 		if (osVersion == null) {
 			osVersion = Build.VERSION.RELEASE;
 		}
@@ -644,7 +641,7 @@ public final class AdRequestBuilder {
 					}
 					if (hwPackageInfo != null) {
 						if (hwPackageInfo.versionCode >= 0) {
-							hwVersionCode = "" + (long) hwPackageInfo.versionCode;
+							hwVersionCode = "" + hwPackageInfo.versionCode;
 						} else {
 							hwVersionCode = null;
 						}

@@ -64,17 +64,17 @@ public final class AdMapper {
             model.setTracking(convertReport(content.tracking));
             // The token fields are mapped onto click, swipe, shake and twist in this order;
             // setClick is called twice with the same value.
-            TokenInfo token = content.clickStyle;
+            TokenInfo clickStyle = content.clickStyle;
             AdModel.ClickStyle sld;
-            if (token == null) {
+            if (clickStyle == null) {
                 sld = null;
             } else {
                 sld = new AdModel.ClickStyle();
-                sld.setClick(token.token);
-                sld.setSwipeClick(token.tokenType);
-                sld.setShake(token.scope);
-                sld.setTwist(token.expiry);
-                sld.setClick(token.token);
+                sld.setClick(clickStyle.click);
+                sld.setSwipeClick(clickStyle.swipeClick);
+                sld.setShake(clickStyle.shake);
+                sld.setTwist(clickStyle.twist);
+                sld.setClick(clickStyle.click);
             }
             model.setSld(sld);
             // The content's material is the template and display config.
@@ -149,14 +149,14 @@ public final class AdMapper {
         if (report == null)
             return null;
         AdModel.AdTracking t = new AdModel.AdTracking();
-        t.setPnurl(report.tokens != null ? report.tokens : new ArrayList<>());
-        t.setPlurl(report.scopes != null ? report.scopes : new ArrayList<>());
-        t.setReportClick(report.ports != null ? report.ports : new ArrayList<>());
-        t.setReportImpress(report.hosts != null ? report.hosts : new ArrayList<>());
+        t.setPnurl(report.winUrls != null ? report.winUrls : new ArrayList<>());
+        t.setPlurl(report.lossUrls != null ? report.lossUrls : new ArrayList<>());
+        t.setReportClick(report.clickUrls != null ? report.clickUrls : new ArrayList<>());
+        t.setReportImpress(report.impressUrls != null ? report.impressUrls : new ArrayList<>());
         ArrayList<AdModel.ReportEntry> ro = null;
-        if (report.sections != null) {
+        if (report.otherReports != null) {
             ro = new ArrayList<>();
-            for (OtherReport i: report.sections) {
+            for (OtherReport i: report.otherReports) {
                 AdModel.ReportEntry r = new AdModel.ReportEntry();
                 r.setType(i.type.getValue());
                 r.setUrls(i.urls != null ? i.urls : new ArrayList<>());
@@ -218,17 +218,17 @@ public final class AdMapper {
         int height = material.height;
         // The three id lists default to empty lists, but adInfo stays null when there is no size
         // info.
-        List<Integer> ids = material.ids1 != null ? material.ids1 : new ArrayList<>();
-        List<Integer> ids2 = material.ids2 != null ? material.ids2 : new ArrayList<>();
+        List<Integer> shakeList = material.shakeList != null ? material.shakeList : new ArrayList<>();
+        List<Integer> twistList = material.twistList != null ? material.twistList : new ArrayList<>();
         int type = material.type;
-        int style = material.style;
-        int layout = material.layout;
+        int openInAppBrowser = material.openInAppBrowser;
+        int skipPopup = material.skipPopup;
         int rows = material.rows;
         int cols = material.cols;
         int padding = material.padding;
         int margin = material.margin;
         int radius = material.radius;
-        List<Integer> imageIds = material.ids3 != null ? material.ids3 : new ArrayList<>();
+        List<Integer> imageIds = material.imageIds != null ? material.imageIds : new ArrayList<>();
         int num = material.count;
         int scroll = material.flag;
         SizeInfo sizeInfo = material.sizeInfo;
@@ -238,10 +238,10 @@ public final class AdMapper {
         } else {
             adInfo = new AdModel.AdInfo(sizeInfo.width, sizeInfo.height, sizeInfo.sizeKey, sizeInfo.sizeValue);
         }
-        int hideContainer = material.extra1;
-        int extendInteraction = material.extra2;
+        int hideInteractionUi = material.hideInteractionUi;
+        int extendInteraction = material.extendInteraction;
 
-        return new AdModel.AdTemplate(width, height, ids, ids2, type, style, layout, rows, cols, padding, margin, radius, imageIds, num, scroll, adInfo, hideContainer, extendInteraction);
+        return new AdModel.AdTemplate(width, height, shakeList, twistList, type, openInAppBrowser, skipPopup, rows, cols, padding, margin, radius, imageIds, num, scroll, adInfo, hideInteractionUi, extendInteraction);
     }
 
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.welbetia.sdk.model.AdConfig2;
 import com.welbetia.sdk.model.AdContent;
 import com.welbetia.sdk.model.AdCreative;
 import com.welbetia.sdk.model.AdFormat;
@@ -18,6 +17,7 @@ import com.welbetia.sdk.model.AppDetail;
 import com.welbetia.sdk.model.AppMeta;
 import com.welbetia.sdk.model.Category;
 import com.welbetia.sdk.model.ConfigBundle;
+import com.welbetia.sdk.model.DeviceInfo;
 import com.welbetia.sdk.model.GeoLocation;
 import com.welbetia.sdk.model.ImageInfo;
 import com.welbetia.sdk.model.ItemList;
@@ -31,7 +31,7 @@ import com.welbetia.sdk.model.SizeInfo;
 import com.welbetia.sdk.model.SlotSpec;
 import com.welbetia.sdk.model.TokenInfo;
 import com.welbetia.sdk.model.VideoConfig;
-import com.welbetia.sdk.model.VideoConfig2;
+import com.welbetia.sdk.model.VideoSpec;
 import com.welbetia.sdk.wire.WireReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class HxAdMapperTest {
     assertArrayEquals(bytes, parsed.encode());
     AdCreative creative = parsed.seatBids.get(0).items.get(0).content.creative;
     assertEquals("https://ads.test/", creative.headReport.get("Referer"));
-    assertEquals(Arrays.asList(9, 0), parsed.seatBids.get(0).items.get(0).content.material.ids1);
+    assertEquals(Arrays.asList(9, 0), parsed.seatBids.get(0).items.get(0).content.material.shakeList);
   }
 
   @Test
@@ -123,9 +123,9 @@ public class HxAdMapperTest {
 
   @Test
   public void requestMessagesReachTheWire() {
-    AdConfig2.Builder device = new AdConfig2.Builder();
+    DeviceInfo.Builder device = new DeviceInfo.Builder();
     device.imei = "imei-1";
-    device.category = Category.WIFI;
+    device.connectionType = Category.WIFI;
     device.network = 3;
     device.density = 2.75f;
     device.location = new GeoLocation(31.2f, 121.5f, "Shanghai");
@@ -134,7 +134,7 @@ public class HxAdMapperTest {
     device.hwVersion = "ag-1";
     device.cpuFreq = 2400;
     SlotSpec slot = new SlotSpec("slot-1", "placement-1", 1080, 1920, true, false,
-        new VideoConfig2(list("video/mp4"), 1080, 2214), AdFormat.REWARD_VIDEO);
+        new VideoSpec(list("video/mp4"), 1080, 2214), AdFormat.REWARD_VIDEO);
     ReportHeader header = new ReportHeader("req-1", 1615, "1.0", list(slot), device.build(),
         new AppMeta("app-1", "Shelf", "com.hlcg.shelf", list("pkg-7"), "1.0"), 1, 1, 0, 0, 1);
 
