@@ -35,18 +35,18 @@ object DecryptUtils {
         requestPath: String
     ): String {
         // 尝试解密
-        val body2 = decrypt(result, encryptResult.aesKey, requestPath)
+        val decryptResult = decrypt(result, encryptResult.aesKey, requestPath)
         val finalBody = when {
-            body2.type == "encrypted-json" -> {
-                body2.plainText ?: gson.toJson(body2.decrypted)
+            decryptResult.type == "encrypted-json" -> {
+                decryptResult.plainText ?: gson.toJson(decryptResult.decrypted)
             }
-            body2.type == "plain-json" -> {
+            decryptResult.type == "plain-json" -> {
                 // Unsigned, so not taken as the reply; CryptoInterceptor passes it on only as an
                 // error.
-                throw IllegalStateException("响应未签名: ${body2.type}")
+                throw IllegalStateException("响应未签名: ${decryptResult.type}")
             }
             else -> {
-                throw IllegalStateException("响应解密失败: ${body2.type}")
+                throw IllegalStateException("响应解密失败: ${decryptResult.type}")
             }
         }
         if (BuildConfig.DEBUG) LogUtil.w("okhttp.OkHttpClient", "body2: $finalBody")
@@ -83,8 +83,8 @@ object DecryptUtils {
             }
 
             // 3) 加密结构：先校验 sign
-            val truth = mapped["iv"].toString()
-            val truth2 = mapped["ciphertext"].toString()
+            val iv = mapped["iv"].toString()
+            val ciphertext = mapped["ciphertext"].toString()
             val timestamp = (mapped["timestamp"] as Number).toLong()
             val nonce = mapped["nonce"].toString()
             val revSign = mapped["sign"].toString()
@@ -92,8 +92,8 @@ object DecryptUtils {
             val expectedSign = hmacSha256Hex(
                 content = buildResponseSignPayload(
                     path = requestPath,
-                    iv = truth,
-                    ciphertext = truth2,
+                    iv = iv,
+                    ciphertext = ciphertext,
                     timestamp = timestamp,
                     nonce = nonce
                 ),
@@ -110,8 +110,8 @@ object DecryptUtils {
 
             // 4) AES-GCM 解密
             val plainText = aesGcmDecrypt(
-                ivB64 = truth,
-                ciphertextB64 = truth2,
+                ivB64 = iv,
+                ciphertextB64 = ciphertext,
                 aesKey = aesKey
             )
 
