@@ -24,7 +24,7 @@ class UserRepository : BaseRepository() {
      * The service is built on first request, not when the repository is created.
      */
     private val apiService by lazy {
-        RetrofitConfig.createService(UserApiService::class.java) as UserApiService
+        RetrofitConfig.createService(UserApiService::class.java)
     }
 
     suspend fun loginValid(): LoginValidAndUmidData? {

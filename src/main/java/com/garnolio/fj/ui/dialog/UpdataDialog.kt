@@ -99,7 +99,7 @@ class UpdataDialog(context: Context) : Dialog(context, R.style.UpdataDialog) {
                 
                 // 设置进度更新回调
                 downloadAppUtils.setProgressCallback { progress ->
-                    progressText.text = "${progress.toInt()}%"
+                    progressText.text = "$progress%"
                 }
                 
                 // 开始下载
