@@ -10,7 +10,7 @@ import com.garnolio.fj.ad.Config
 import com.garnolio.fj.ad.IntersTimer
 import com.garnolio.fj.common.enum_.AdType
 import com.garnolio.fj.common.utils.LogUtil
-import com.garnolio.fj.common.utils.getMainHandler
+import com.garnolio.fj.common.utils.mainHandler
 import com.garnolio.fj.viewmodel.ads.AdsViewModel
 import java.util.UUID
 
@@ -83,17 +83,16 @@ open class IntersAdStateDelegate(
         // The loading dialog, if any, is dismissed once the ad is visible.
         loadingDialog?.dismiss()
 
-        val delegate = this
         // The show event is uploaded 100 ms later on the main thread, capturing this delegate and
         // the patched adEcpmInfo.
-        getMainHandler().postDelayed({
+        mainHandler.postDelayed({
             viewModel.uploadAdBehavior(
                 "",
-                delegate.triggerPoint,
+                triggerPoint,
                 AdBehavior.AD_SHOW.type,
                 App.instance.packageName,
-                delegate.lookAdNum,
-                delegate.isPreAd,
+                lookAdNum,
+                isPreAd,
                 adEcpmInfo
             )
         }, 100)

@@ -21,7 +21,7 @@ import com.garnolio.fj.common.base.BaseActivity
 import com.garnolio.fj.common.utils.GlideUtil
 import com.garnolio.fj.common.utils.LogUtil
 import com.garnolio.fj.common.utils.SpUtil
-import com.garnolio.fj.common.utils.getMainHandler
+import com.garnolio.fj.common.utils.mainHandler
 import com.garnolio.fj.common.utils.ToastUtil
 import com.garnolio.fj.config.AppDataManager
 import com.garnolio.fj.data.model.BehaviorTrigger
@@ -97,7 +97,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
                 LogUtil.d(TAG, "adSdk init success...")
                 // Preloading is posted to the main thread because the SDK init callback may arrive
                 // on another thread.
-                getMainHandler().post {
+                mainHandler.post {
                     preLoad()
                 }
             }
@@ -290,7 +290,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
     private fun preLoad() {
         AdShowManager.preRewardAd(this@SplashAdsActivity)
         // The interstitial preload is staggered 300 ms after the reward preload.
-        getMainHandler().postDelayed({
+        mainHandler.postDelayed({
             AdShowManager.preIntersAd(this@SplashAdsActivity)
         }, 300)
     }
