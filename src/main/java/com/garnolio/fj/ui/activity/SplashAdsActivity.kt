@@ -325,7 +325,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
     private fun showDrainageDialog() {
         val dialog = DrainageDialog(this, adData?.showPreJumpDialog == 1)
         dialog.tipListener = object : DrainageDialog.TipListener {
-            override fun goUrl(content: String, type: String, index: Int) {
+            override fun goUrl(url: String, type: String, index: Int) {
                 // List items are reported 1-based, so index 0 becomes "点击列表1".
                 val eventParameter = when (type) {
                     "button" -> "点击按钮"
@@ -354,7 +354,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
                 // The channel context is cached before leaving the app, whether or not the link is
                 // then opened.
                 viewModel.cacheUserChannelContext()
-                val uri = Uri.parse(content)
+                val uri = Uri.parse(url)
                 // Only http and https links open in a browser; any other scheme, or a string with
                 // no scheme, is dropped without feedback.
                 if (uri.scheme.equals("http", ignoreCase = true) || uri.scheme.equals(

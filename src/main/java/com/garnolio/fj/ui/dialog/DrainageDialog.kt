@@ -127,14 +127,14 @@ class  DrainageDialog(context: Context, private val showDialogBody : Boolean = t
         }
     }
     /**
-     * content carries the list position for type "list" and -1 for every other type.
+     * index carries the list position for type "list" and -1 for every other type.
      */
     interface TipListener{
         //跳转地址,type [button,list,web,image]
-        fun goUrl(url:String,type:String,content:Int)
+        fun goUrl(url:String,type:String,index:Int)
     }
 
-    private fun setWebView(url:String){
+    private fun setWebView(html:String){
         webView?.isVerticalScrollBarEnabled = false
         webView?.isHorizontalScrollBarEnabled = false
         val webSettings = webView?.settings
@@ -162,7 +162,7 @@ class  DrainageDialog(context: Context, private val showDialogBody : Boolean = t
         }
         // The argument is an HTML string, not a URL, so it is loaded as page content with no base
         // URL.
-        webView?.loadDataWithBaseURL(null,url,"text/html","UTF-8",null)
+        webView?.loadDataWithBaseURL(null,html,"text/html","UTF-8",null)
     }
 
 }
