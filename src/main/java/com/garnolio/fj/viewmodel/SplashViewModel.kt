@@ -66,10 +66,10 @@ class SplashViewModel : BaseViewModel() {
     fun openApp() {
         launchRequest(
             action = {
-                val s = systemRepository.openApp()
-                openAppResult.value = s
-                LogUtil.d("Tag", "退出应用11:$s")
-                App.instance.recordsId = s
+                val recordsId = systemRepository.openApp()
+                openAppResult.value = recordsId
+                LogUtil.d("Tag", "退出应用11:$recordsId")
+                App.instance.recordsId = recordsId
             },
             onError = { errorMessage ->
                 errorState.value = errorMessage
@@ -180,11 +180,11 @@ class SplashViewModel : BaseViewModel() {
     ) {
         launchRequest(
             action = {
-                val s = behaviorRepository.behaviorAdd(
+                val result = behaviorRepository.behaviorAdd(
                     triggerPoint, behaviorModule, behaviorType, behaviorTarget,
                     behaviorTargetType, contentName, contentDetail, referer, behaviorDetail
                 )
-                behaviorAddResult.value = s
+                behaviorAddResult.value = result
             },
             onError = { errorMessage ->
                 errorState.value = errorMessage
