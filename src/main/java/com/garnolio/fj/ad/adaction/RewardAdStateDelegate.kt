@@ -236,7 +236,7 @@ open class RewardAdStateDelegate(
                 lookAdNum = lookAdNum,
                 isPreAd = isPreAd,
                 adEcpmInfo = adEcpmInfo,
-                adRequestIdCallback = { isRewarded ->  //请求接口返回的回调，是否已形成“观看”
+                watchCountedCallback = { isRewarded ->  //请求接口返回的回调，是否已形成“观看”
                     /* 把结果回传给调用方 */
                     rewardCallback(isRewarded)
                 }

@@ -12,7 +12,7 @@ class AdsViewModel : BaseViewModel() {
     private val adRepository by lazy { AdRepository() }
 
     /**
-     * adRequestIdCallback gets the server's verdict on the record: true when it counted the
+     * watchCountedCallback gets the server's verdict on the record: true when it counted the
      * watch ("true"), false otherwise or when the upload fails.
      */
     fun uploadAdBehavior(
@@ -23,18 +23,18 @@ class AdsViewModel : BaseViewModel() {
         lookAdNum: Int,
         isPreAd: Boolean,
         adEcpmInfo: AdEcpmInfo,
-        adRequestIdCallback: ((Boolean) -> Unit)? = null,
+        watchCountedCallback: ((Boolean) -> Unit)? = null,
     ) {
         launchRequest(
             action = {
                 val result = adRepository.syncAdRecord(
                     adEcpmInfo, adGroupId, behaviorType, packageName, lookAdNum, isPreAd, triggerPoint
                 )
-                adRequestIdCallback?.invoke(result.toBoolean())
+                watchCountedCallback?.invoke(result.toBoolean())
             },
             onError = { errorMessage ->
                 errorState.value = errorMessage
-                adRequestIdCallback?.invoke(false)
+                watchCountedCallback?.invoke(false)
             }
         )
     }
