@@ -21,7 +21,7 @@ import com.garnolio.fj.common.base.BaseActivity
 import com.garnolio.fj.common.utils.GlideUtil
 import com.garnolio.fj.common.utils.LogUtil
 import com.garnolio.fj.common.utils.SpUtil
-import com.garnolio.fj.common.utils.getMainHandler
+import com.garnolio.fj.common.utils.mainHandler
 import com.garnolio.fj.common.utils.ToastUtil
 import com.garnolio.fj.config.AppDataManager
 import com.garnolio.fj.data.model.BehaviorTrigger
@@ -97,7 +97,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
                 LogUtil.d(TAG, "adSdk init success...")
                 // Preloading is posted to the main thread because the SDK init callback may arrive
                 // on another thread.
-                getMainHandler().post {
+                mainHandler.post {
                     preLoad()
                 }
             }
@@ -290,7 +290,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
     private fun preLoad() {
         AdShowManager.preRewardAd(this@SplashAdsActivity)
         // The interstitial preload is staggered 300 ms after the reward preload.
-        getMainHandler().postDelayed({
+        mainHandler.postDelayed({
             AdShowManager.preIntersAd(this@SplashAdsActivity)
         }, 300)
     }
@@ -325,7 +325,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
     private fun showDrainageDialog() {
         val dialog = DrainageDialog(this, adData?.showPreJumpDialog == 1)
         dialog.tipListener = object : DrainageDialog.TipListener {
-            override fun goUrl(content: String, type: String, index: Int) {
+            override fun goUrl(url: String, type: String, index: Int) {
                 // List items are reported 1-based, so index 0 becomes "点击列表1".
                 val eventParameter = when (type) {
                     "button" -> "点击按钮"
@@ -354,7 +354,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
                 // The channel context is cached before leaving the app, whether or not the link is
                 // then opened.
                 viewModel.cacheUserChannelContext()
-                val uri = Uri.parse(content)
+                val uri = Uri.parse(url)
                 // Only http and https links open in a browser; any other scheme, or a string with
                 // no scheme, is dropped without feedback.
                 if (uri.scheme.equals("http", ignoreCase = true) || uri.scheme.equals(
