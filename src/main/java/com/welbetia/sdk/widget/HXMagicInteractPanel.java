@@ -596,7 +596,7 @@ public class HXMagicInteractPanel extends RelativeLayout {
             setInteractionType(-2);
         } else {
             if (interactionType == -2) {
-                // 先解除禁用状态，否则 setInteractionType 会直接返回; a bound panel gets its ad's type back
+                // 先解除禁用状态，否则 setInteractionType 会直接返回；已绑定广告时恢复其类型
                 interactionType = adInfo != null ? adInfo.getType() : -1;
             }
             setInteractionType(interactionType);

@@ -63,7 +63,8 @@ class AppScreensRun {
             println("== behaviour reports: ${BackendServer.received("behavior/add").size}, ad records: ${BackendServer.received("AD/syncAdRecord").size}")
         } finally {
             BackendServer.stop()
-            // The default handler is shared by the JVM: the tests' App, in another sandbox, must not chain to this one.
+            // The default handler is shared by the JVM: the tests' App, in another sandbox, must
+            // not chain to this one.
             Thread.setDefaultUncaughtExceptionHandler(null)
         }
     }
